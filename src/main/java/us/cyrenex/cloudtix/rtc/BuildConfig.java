@@ -1,0 +1,5 @@
+package us.cyrenex.cloudtix.rtc;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
