@@ -119,6 +119,7 @@ public class CloudTixService extends Service  {
 
                         ctds.getOffers();
                         sendBroadcast("us.cyrenex.cloudtix.provider.offer.LOADED");
+                        progress.put(OFFERS, false);
 
                         // Reached only when every step succeeds. The first CloudTixDataException
                         // stops the remaining steps and sends ERROR_ON_LOAD instead.

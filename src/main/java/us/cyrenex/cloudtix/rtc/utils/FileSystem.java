@@ -389,7 +389,7 @@ public final class FileSystem {
         if (f != null) {
             try {
                 // Only JSONException is caught here, so malformed content returns null.
-                String jsonString = FileUtils.readFileAsString(f.getCanonicalPath());
+                String jsonString = readFileAsString(f.getCanonicalPath());
                 json = new JSONObject(jsonString);
             } catch (JSONException e) {
                 e.printStackTrace();
