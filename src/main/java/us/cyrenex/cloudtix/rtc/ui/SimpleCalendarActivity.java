@@ -137,15 +137,15 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 		final ImageView next = (ImageView) findViewById(R.id.next);
 		next.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// This is the 1st of the month 11 months ahead. Both sides are pinned to day 1, so
-				// the current day of month does not affect the limit.
+				// This is the 1st of the month 11 months ahead. Only years and months are compared,
+				// so neither the day of month nor the time of day affects the limit.
 				Calendar yearCal = new GregorianCalendar();
 				yearCal.add(Calendar.MONTH, 11);
 				yearCal.set(Calendar.DAY_OF_MONTH, 1);
 				Calendar calClone = (Calendar) mCalendar.clone();
 				calClone.set(Calendar.DAY_OF_MONTH, 1);
 				// allow at most 11 months ahead
-				if (calClone.before(yearCal)) {
+				if (calClone.get(Calendar.YEAR) * 12 + calClone.get(Calendar.MONTH) < yearCal.get(Calendar.YEAR) * 12 + yearCal.get(Calendar.MONTH)) {
 					// change selected cell off state
 					if (mPrevCellLayout != null) {
 						mPrevCellLayout.setBackgroundResource(R.drawable.calendar_grid_off);
