@@ -225,8 +225,8 @@ public class CloudTixDataService {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet httpget = new HttpGet(sourcePath);
 		HttpResponse response = httpclient.execute(httpget);
-		// Any status other than 200 leaves content null, and null is returned instead of an
-		// exception.
+		// Any status other than 200 is an IOException, which each caller reports as a failed
+		// load.
 		if (response.getStatusLine().getStatusCode() == 200) {
 			HttpEntity entity = response.getEntity();
 			content = entity.getContent();
@@ -236,6 +236,8 @@ public class CloudTixDataService {
 				BufferedInputStream bIs = new BufferedInputStream(content, 8192);
 				content = new GZIPInputStream(bIs);
 			}
+		} else {
+			throw new IOException(response.getStatusLine() + " for " + sourcePath);
 		}
 		return content;
 	}
