@@ -20,6 +20,9 @@ public class AboutFragment extends SherlockFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		String description = getArguments().getString("description");
 		TextView text = new TextView(getActivity());
+		// With an id the view has saved state: support-v4 r7 fails to save a pager page that is
+		// not the current one and has none.
+		text.setId(android.R.id.text1);
 		text.setText(description == null ? "" : Html.fromHtml(description));
 		ScrollView scroll = new ScrollView(getActivity());
 		scroll.addView(text);
