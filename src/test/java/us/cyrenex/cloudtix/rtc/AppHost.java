@@ -82,6 +82,8 @@ public final class AppHost {
 
   /** Builds CloudTixService as Android would and registers its binder for bindService. */
   public static CloudTixService hostService() {
+    // A new process: ORMLite's static helper would still hold an earlier test's database.
+    com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
     android.app.Application app = RuntimeEnvironment.getApplication();
     service = Robolectric.buildService(CloudTixService.class).create().get();
     shadowOf(app).setComponentNameAndServiceForBindService(
