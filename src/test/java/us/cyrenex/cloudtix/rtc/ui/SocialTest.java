@@ -1,0 +1,91 @@
+package us.cyrenex.cloudtix.rtc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import us.cyrenex.cloudtix.rtc.AppHost;
+import us.cyrenex.cloudtix.rtc.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+  @After
+  public void tearDown() {
+    AppHost.stopServing();
+  }
+
+  /** Launcher, splash, What's On on the sample content, then the slide menu entry at position. */
+  static <T extends Activity> T openFromMenu(int position, Class<T> cls) throws Exception {
+    AppHost.serve(AppHost.sampleData());
+    SplashActivity splash = AppHost.follow(AppHost.launch(), SplashActivity.class);
+    AppHost.waitForLoad();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    WhatsOnListActivity whatsOn = AppHost.follow(splash, WhatsOnListActivity.class);
+    ((SlideMenuFragment) whatsOn.getSupportFragmentManager()
+        .findFragmentById(R.id.slide_menu_fragment)).getListView().performItemClick(null, position, 0);
+    return AppHost.follow(whatsOn, cls);
+  }
+
+  static void setOnline(boolean online) {
+    ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE);
+    if (!online) {
+      shadowOf(cm).setActiveNetworkInfo(null);
+    }
+  }
+
+  /** The text of the latest custom error dialog, or null when none is showing. */
+  static String dialogText() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.text)).getText().toString();
+  }
+
+  static String errNoInternet() {
+    return org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.errNoInternetConnection);
+  }
+
+  @Test
+  public void blogAndTwitterTabsLoadTheClientsPagesAndFollowLinksOnlyOnline() throws Exception {
+    SocialActivity social = openFromMenu(5, SocialActivity.class);
+    AppHost.waitFor(() -> true);
+    WebView blog = webView(social, 0);
+    WebView twitter = webView(social, 1);
+    assertEquals("http://localhost:8765/rtc/blog", shadowOf(blog).getLastLoadedUrl());
+    assertEquals("http://localhost:8765/twitter/RivertownStage", shadowOf(twitter).getLastLoadedUrl());
+
+    String link = "http://localhost:8765/rtc/blog/post-1";
+    assertTrue(shadowOf(blog).getWebViewClient().shouldOverrideUrlLoading(blog, link));
+    assertEquals(link, shadowOf(blog).getLastLoadedUrl());
+    assertNull(dialogText());
+
+    setOnline(false);
+    String other = "http://localhost:8765/twitter/RivertownStage/status/1";
+    assertTrue(shadowOf(twitter).getWebViewClient().shouldOverrideUrlLoading(twitter, other));
+    assertEquals("http://localhost:8765/twitter/RivertownStage", shadowOf(twitter).getLastLoadedUrl());
+    assertEquals(errNoInternet(), dialogText());
+  }
+
+  private static WebView webView(SocialActivity social, int tab) {
+    return (WebView) social.getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:" + R.id.fragment_pager + ":" + tab).getView()
+        .findViewById(R.id.webview);
+  }
+}
