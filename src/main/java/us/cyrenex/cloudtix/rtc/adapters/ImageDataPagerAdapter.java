@@ -14,7 +14,7 @@ import java.util.List;
 import us.cyrenex.cloudtix.rtc.datamodel.ImageData;
 
 /**
- * One page per image, each showing the image at its url. A null list counts as no images.
+ * One page per image, each showing the image at its large url (the feed's "Image"). A null list counts as no images.
  */
 public class ImageDataPagerAdapter extends PagerAdapter {
 
@@ -42,7 +42,7 @@ public class ImageDataPagerAdapter extends PagerAdapter {
   public Object instantiateItem(ViewGroup container, int position) {
     ImageView imageView = new ImageView(mContext);
     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    ImageLoader.getInstance().displayImage(mImages.get(position).url, imageView);
+    ImageLoader.getInstance().displayImage(mImages.get(position).largeUrl, imageView);
     container.addView(imageView);
     return imageView;
   }

@@ -1,0 +1,120 @@
+package us.cyrenex.cloudtix.rtc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import us.cyrenex.cloudtix.rtc.AppHost;
+import us.cyrenex.cloudtix.rtc.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+  @After
+  public void tearDown() {
+    AppHost.stopServing();
+  }
+
+  static View tab(FragmentActivity a, int i) {
+    Fragment f = a.getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:" + R.id.fragment_pager + ":" + i);
+    return f.getView();
+  }
+
+  static String text(android.app.Activity a, int id) {
+    return ((TextView) a.findViewById(id)).getText().toString();
+  }
+
+  static int iconRes(android.app.Activity a) {
+    return shadowOf(((ImageView) a.findViewById(R.id.playIcon)).getDrawable()).getCreatedFromResId();
+  }
+
+  /** The stream the audio screen asks for, given to Robolectric's media player. */
+  static void hostStream(String url) {
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+        Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+  }
+
+  @Test
+  public void videosAudiosAndPhotosOpenTheirDetailScreens() throws Exception {
+    MediaActivity media = SocialTest.openFromMenu(6, MediaActivity.class);
+    ListView videos = (ListView) tab(media, 0).findViewById(android.R.id.list);
+    AppHost.waitFor(() -> videos.getChildCount() == 2
+        && ((ImageView) videos.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable() != null);
+    View row = videos.getChildAt(0);
+    assertEquals("The Tempest: trailer", ((TextView) row.findViewById(R.id.tv_line1)).getText().toString());
+    assertEquals("0:30", ((TextView) row.findViewById(R.id.tv_line2)).getText().toString());
+
+    videos.performItemClick(row, 0, 0);
+    VideoDetailActivity video = AppHost.follow(media, VideoDetailActivity.class);
+    assertEquals("The Tempest: trailer", text(video, R.id.tv_videotitle));
+    assertEquals("0:30", text(video, R.id.tv_duration));
+    assertTrue(shadowOf((WebView) video.findViewById(R.id.wv_description)).getLastLoadDataWithBaseURL()
+        .data.startsWith("Thirty seconds"));
+    for (int id : new int[] {R.id.ib_screenshot, R.id.playIcon}) {
+      video.findViewById(id).performClick();
+      Intent youtube = shadowOf(video).getNextStartedActivity();
+      assertEquals(Intent.ACTION_VIEW, youtube.getAction());
+      assertEquals("vnd.youtube://RtcTmpst001", youtube.getDataString());
+    }
+
+    ((TabHost) media.findViewById(R.id.fragment_tabhost)).setCurrentTab(1);
+    ListView audios = (ListView) tab(media, 1).findViewById(android.R.id.list);
+    AppHost.waitFor(() -> audios.getChildCount() == 2);
+    audios.performItemClick(audios.getChildAt(1), 1, 1);
+    hostStream("http://localhost:8765/earnest-cast-interview.wav");
+    AudioDetailActivity audio = AppHost.follow(media, AudioDetailActivity.class);
+    assertEquals("Earnest: cast interview", text(audio, R.id.tv_mediatitle));
+    assertEquals("0:01", text(audio, R.id.tv_duration));
+    assertEquals("Nov 21, 2026", text(audio, R.id.tv_date));
+    audio.findViewById(R.id.playIcon).performClick();
+    assertEquals(R.drawable.pause_circle, iconRes(audio));
+    assertTrue(audio.isPlaying());
+    audio.findViewById(R.id.ib_screenshot).performClick();
+    assertEquals(R.drawable.play_circle, iconRes(audio));
+    assertTrue(!audio.isPlaying());
+
+    ((TabHost) media.findViewById(R.id.fragment_tabhost)).setCurrentTab(2);
+    AppHost.waitFor(() -> true);
+    GridView grid = (GridView) tab(media, 2).findViewById(R.id.gridview);
+    AppHost.waitFor(() -> grid.getChildCount() == 3);
+    grid.performItemClick(grid.getChildAt(1), 1, 0);
+    ImageDetailActivity detail = AppHost.follow(media, ImageDetailActivity.class);
+    ViewPager pager = (ViewPager) detail.findViewById(R.id.image_detail_pager);
+    WebView caption = (WebView) detail.findViewById(R.id.image_detail_description);
+    AppHost.waitFor(() -> pager.getAdapter().getCount() == 3);
+    assertEquals(1, pager.getCurrentItem());
+    assertTrue(shadowOf(caption).getLastLoadDataWithBaseURL().data.contains("Set model for the island"));
+    pager.setCurrentItem(2);
+    assertTrue(shadowOf(caption).getLastLoadDataWithBaseURL().data.contains("Costume fitting"));
+    AppHost.waitFor(() -> {
+      for (int i = 0; i < pager.getChildCount(); i++) {
+        if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
+          return false;
+        }
+      }
+      return pager.getChildCount() > 0;
+    });
+  }
+}
