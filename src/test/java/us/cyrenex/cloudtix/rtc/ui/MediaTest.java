@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +30,7 @@ import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MediaTest {
 
   @After
@@ -79,7 +81,7 @@ public class MediaTest {
       assertEquals("vnd.youtube://RtcTmpst001", youtube.getDataString());
     }
 
-    ((TabHost) media.findViewById(R.id.fragment_tabhost)).setCurrentTab(1);
+    ((TabHost) media.findViewById(R.id.fragment_tabhost)).getTabWidget().getChildAt(1).performClick();
     ListView audios = (ListView) tab(media, 1).findViewById(android.R.id.list);
     AppHost.waitFor(() -> audios.getChildCount() == 2);
     audios.performItemClick(audios.getChildAt(1), 1, 1);
@@ -95,7 +97,7 @@ public class MediaTest {
     assertEquals(R.drawable.play_circle, iconRes(audio));
     assertTrue(!audio.isPlaying());
 
-    ((TabHost) media.findViewById(R.id.fragment_tabhost)).setCurrentTab(2);
+    ((TabHost) media.findViewById(R.id.fragment_tabhost)).getTabWidget().getChildAt(2).performClick();
     AppHost.waitFor(() -> true);
     GridView grid = (GridView) tab(media, 2).findViewById(R.id.gridview);
     AppHost.waitFor(() -> grid.getChildCount() == 3);

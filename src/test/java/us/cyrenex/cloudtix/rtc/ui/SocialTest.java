@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,7 @@ import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class SocialTest {
 
   @After
@@ -32,13 +34,18 @@ public class SocialTest {
     AppHost.stopServing();
   }
 
-  /** Launcher, splash, What's On on the sample content, then the slide menu entry at position. */
-  static <T extends Activity> T openFromMenu(int position, Class<T> cls) throws Exception {
+  /** Launcher, splash and What's On on the sample content, all loaded. */
+  static WhatsOnListActivity whatsOn() throws Exception {
     AppHost.serve(AppHost.sampleData());
     SplashActivity splash = AppHost.follow(AppHost.launch(), SplashActivity.class);
     AppHost.waitForLoad();
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    WhatsOnListActivity whatsOn = AppHost.follow(splash, WhatsOnListActivity.class);
+    return AppHost.follow(splash, WhatsOnListActivity.class);
+  }
+
+  /** What's On, then the slide menu entry at position. */
+  static <T extends Activity> T openFromMenu(int position, Class<T> cls) throws Exception {
+    WhatsOnListActivity whatsOn = whatsOn();
     ((SlideMenuFragment) whatsOn.getSupportFragmentManager()
         .findFragmentById(R.id.slide_menu_fragment)).getListView().performItemClick(null, position, 0);
     return AppHost.follow(whatsOn, cls);
