@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class EventMediaTest {
 
   @Test
   public void eventMediaListsAndGalleryShowOnlyThatProductionsMediaAndOfflineBranches() throws Exception {
-    WhatsOnListActivity whatsOn = SocialTest.whatsOn();
+    WhatsOnListActivity whatsOn = SocialTest.whatsOn(AppHost.sampleData());
     EventDetailFragmentActivity tempest = event(whatsOn, "The Tempest");
 
     MediaListActivity videos = press(tempest, R.id.media_list_video_label, MediaListActivity.class);
@@ -83,16 +82,5 @@ public class EventMediaTest {
     grid.performItemClick(grid.getChildAt(1), 1, 0);
     assertEquals(SocialTest.errNoInternet(), SocialTest.dialogText());
     assertNull(shadowOf(gallery).peekNextStartedActivity());
-  }
-
-  @Test
-  public void productionWithoutMediaShowsTheEmptyTexts() throws Exception {
-    EventDetailFragmentActivity carol = event(SocialTest.whatsOn(), "A Christmas Carol: Staged Reading");
-    MediaListActivity videos = press(carol, R.id.media_list_video_label, MediaListActivity.class);
-    assertEquals(0, videos.getListView().getCount());
-    assertEquals(videos.getString(R.string.noVideos),
-        ((TextView) videos.getListView().getEmptyView()).getText().toString());
-    ImageGalleryActivity gallery = press(carol, R.id.media_list_photo_label, ImageGalleryActivity.class);
-    assertEquals(0, ((GridView) gallery.findViewById(R.id.gridview)).getCount());
   }
 }

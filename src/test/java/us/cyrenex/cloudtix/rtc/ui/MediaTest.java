@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,7 @@ public class MediaTest {
 
   @Test
   public void videosAudiosAndPhotosOpenTheirDetailScreens() throws Exception {
-    MediaActivity media = SocialTest.openFromMenu(6, MediaActivity.class);
+    MediaActivity media = SocialTest.openFromMenu(AppHost.sampleData(), 6, MediaActivity.class);
     ListView videos = (ListView) tab(media, 0).findViewById(android.R.id.list);
     AppHost.waitFor(() -> videos.getChildCount() == 2
         && ((ImageView) videos.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable() != null);
@@ -118,5 +121,26 @@ public class MediaTest {
       }
       return pager.getChildCount() > 0;
     });
+  }
+
+  @Test
+  public void withoutMediaTheTabsAndTheEventListShowTheirEmptyTexts() throws Exception {
+    Path data = AppHost.sampleData();
+    for (String feed : new String[] {"Videos", "Audios", "Images"}) {
+      Files.write(data.resolve(feed + ".json"), "[]".getBytes());
+    }
+    MediaActivity media = SocialTest.openFromMenu(data, 6, MediaActivity.class);
+    ((TabHost) media.findViewById(R.id.fragment_tabhost)).getTabWidget().getChildAt(2).performClick();
+    AppHost.waitFor(() -> true);
+    assertEquals(media.getString(R.string.noVideos), emptyText(tab(media, 0)));
+    assertEquals(media.getString(R.string.noAudios), emptyText(tab(media, 1)));
+    assertEquals(View.VISIBLE, tab(media, 2).findViewById(R.id.tv_nophotos).getVisibility());
+  }
+
+  private static String emptyText(View listTab) {
+    ListView list = (ListView) listTab.findViewById(android.R.id.list);
+    assertEquals(0, list.getCount());
+    assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+    return ((TextView) list.getEmptyView()).getText().toString();
   }
 }

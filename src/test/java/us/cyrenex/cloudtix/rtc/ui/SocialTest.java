@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -34,9 +35,9 @@ public class SocialTest {
     AppHost.stopServing();
   }
 
-  /** Launcher, splash and What's On on the sample content, all loaded. */
-  static WhatsOnListActivity whatsOn() throws Exception {
-    AppHost.serve(AppHost.sampleData());
+  /** Launcher, splash and What's On on the served content, all loaded. */
+  static WhatsOnListActivity whatsOn(Path data) throws Exception {
+    AppHost.serve(data);
     SplashActivity splash = AppHost.follow(AppHost.launch(), SplashActivity.class);
     AppHost.waitForLoad();
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -44,8 +45,8 @@ public class SocialTest {
   }
 
   /** What's On, then the slide menu entry at position. */
-  static <T extends Activity> T openFromMenu(int position, Class<T> cls) throws Exception {
-    WhatsOnListActivity whatsOn = whatsOn();
+  static <T extends Activity> T openFromMenu(Path data, int position, Class<T> cls) throws Exception {
+    WhatsOnListActivity whatsOn = whatsOn(data);
     ((SlideMenuFragment) whatsOn.getSupportFragmentManager()
         .findFragmentById(R.id.slide_menu_fragment)).getListView().performItemClick(null, position, 0);
     return AppHost.follow(whatsOn, cls);
@@ -71,7 +72,7 @@ public class SocialTest {
 
   @Test
   public void blogAndTwitterTabsLoadTheClientsPagesAndFollowLinksOnlyOnline() throws Exception {
-    SocialActivity social = openFromMenu(5, SocialActivity.class);
+    SocialActivity social = openFromMenu(AppHost.sampleData(), 5, SocialActivity.class);
     AppHost.waitFor(() -> true);
     WebView blog = webView(social, 0);
     WebView twitter = webView(social, 1);
