@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import us.cyrenex.cloudtix.rtc.datamodel.Video;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class EventMediaTest {
+
+  @Before
+  public void setUp() {
+    SocialTest.freshDatabase();
+  }
 
   @After
   public void tearDown() {
@@ -64,7 +70,7 @@ public class EventMediaTest {
     ListView list = videos.getListView();
     assertEquals(1, list.getCount());
     assertEquals("rtc-video-1", ((Video) list.getItemAtPosition(0)).dataItemId);
-    SocialTest.setOnline(false);
+    SocialTest.offline();
     list.performItemClick(list.getChildAt(0), 0, 0);
     assertEquals(SocialTest.errNoInternet(), SocialTest.dialogText());
     assertNull(shadowOf(videos).peekNextStartedActivity());

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import us.cyrenex.cloudtix.rtc.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MediaTest {
+
+  @Before
+  public void setUp() {
+    SocialTest.freshDatabase();
+  }
 
   @After
   public void tearDown() {
@@ -77,6 +83,8 @@ public class MediaTest {
     assertEquals("0:30", text(video, R.id.tv_duration));
     assertTrue(shadowOf((WebView) video.findViewById(R.id.wv_description)).getLastLoadDataWithBaseURL()
         .data.startsWith("Thirty seconds"));
+    assertTrue(com.nostra13.universalimageloader.core.ImageLoader.getInstance().getLoadingUriForView(
+        (ImageView) video.findViewById(R.id.ib_screenshot)).startsWith("http://img.youtube.com/vi/RtcTmpst001/"));
     for (int id : new int[] {R.id.ib_screenshot, R.id.playIcon}) {
       video.findViewById(id).performClick();
       Intent youtube = shadowOf(video).getNextStartedActivity();
@@ -124,7 +132,7 @@ public class MediaTest {
   }
 
   @Test
-  public void withoutMediaTheTabsAndTheEventListShowTheirEmptyTexts() throws Exception {
+  public void withoutMediaTheTabsShowTheirEmptyTexts() throws Exception {
     Path data = AppHost.sampleData();
     for (String feed : new String[] {"Videos", "Audios", "Images"}) {
       Files.write(data.resolve(feed + ".json"), "[]".getBytes());

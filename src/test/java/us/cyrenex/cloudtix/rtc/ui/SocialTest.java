@@ -15,7 +15,10 @@ import android.widget.TextView;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +33,22 @@ import us.cyrenex.cloudtix.rtc.R;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class SocialTest {
 
+  @Before
+  public void setUp() {
+    freshDatabase();
+  }
+
   @After
   public void tearDown() {
     AppHost.stopServing();
+  }
+
+  /**
+   * The host's part: a new process starts with its own database, but ORMLite's helper is static and
+   * stays open on the database of an earlier test where the app took it without releasing it.
+   */
+  static void freshDatabase() {
+    OpenHelperManager.setHelper(null);
   }
 
   /** Launcher, splash and What's On on the served content, all loaded. */
@@ -52,12 +68,9 @@ public class SocialTest {
     return AppHost.follow(whatsOn, cls);
   }
 
-  static void setOnline(boolean online) {
-    ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-        .getSystemService(Context.CONNECTIVITY_SERVICE);
-    if (!online) {
-      shadowOf(cm).setActiveNetworkInfo(null);
-    }
+  static void offline() {
+    shadowOf((ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
   }
 
   /** The text of the latest custom error dialog, or null when none is showing. */
@@ -84,7 +97,7 @@ public class SocialTest {
     assertEquals(link, shadowOf(blog).getLastLoadedUrl());
     assertNull(dialogText());
 
-    setOnline(false);
+    offline();
     String other = "http://localhost:8765/twitter/RivertownStage/status/1";
     assertTrue(shadowOf(twitter).getWebViewClient().shouldOverrideUrlLoading(twitter, other));
     assertEquals("http://localhost:8765/twitter/RivertownStage", shadowOf(twitter).getLastLoadedUrl());
