@@ -2,6 +2,8 @@ package us.cyrenex.cloudtix.rtc.storage;
 
 import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
 
+import java.io.File;
+
 /**
  * Database configuration utility that writes the OrmLite configuration file.
  */
@@ -9,10 +11,10 @@ public class DBConfigUtil extends OrmLiteConfigUtil {
     private static final Class<?>[] classes = new Class[]{};
 
     /**
-     * Run as a plain Java program. It writes ormlite_config.txt for the classes in the array,
-     * which is empty here.
+     * Run as a plain Java program from the project folder. It writes ormlite_config.txt for the
+     * classes in the array, which is empty here, into the app's res/raw folder.
      */
     public static void main(String[] args) throws Exception {
-        writeConfigFile("ormlite_config.txt", classes);
+        writeConfigFile(new File("src/main/res/raw/ormlite_config.txt"), classes);
     }
 }
