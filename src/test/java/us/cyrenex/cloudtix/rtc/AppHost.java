@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -55,7 +56,7 @@ public final class AppHost {
 
   /** Serves the folder at PORT; waits while another run on this machine holds the port. */
   public static void serve(Path dataDir) throws IOException {
-    stopServing();
+    stopServer();
     long end = System.currentTimeMillis() + 120000;
     while (server == null) {
       try {
@@ -73,7 +74,16 @@ public final class AppHost {
     }
   }
 
+  /**
+   * Call in @After. Also drops ORMLite's helper, which the app keeps for the process: the next
+   * test's app (created before its test runs) then opens its own database.
+   */
   public static void stopServing() {
+    stopServer();
+    OpenHelperManager.setHelper(null);
+  }
+
+  private static void stopServer() {
     if (server != null) {
       server.stop(0);
       server = null;
