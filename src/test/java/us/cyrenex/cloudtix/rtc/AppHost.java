@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -17,15 +21,24 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import cloudtix.server.CloudTixServer;
 import us.cyrenex.cloudtix.rtc.service.CloudTixService;
+import us.cyrenex.cloudtix.rtc.ui.SlideMenuFragment;
+import us.cyrenex.cloudtix.rtc.ui.SplashActivity;
 import us.cyrenex.cloudtix.rtc.ui.StartActivity;
+import us.cyrenex.cloudtix.rtc.ui.WhatsOnListActivity;
 
 /**
  * The host's part, for the tests and the start: the web service stand-in on a data folder at the
@@ -56,7 +69,7 @@ public final class AppHost {
 
   /** Serves the folder at PORT; waits while another run on this machine holds the port. */
   public static void serve(Path dataDir) throws IOException {
-    stopServer();
+    stopServing();
     long end = System.currentTimeMillis() + 120000;
     while (server == null) {
       try {
@@ -74,16 +87,7 @@ public final class AppHost {
     }
   }
 
-  /**
-   * Call in @After. Also drops ORMLite's helper, which the app keeps for the process: the next
-   * test's app (created before its test runs) then opens its own database.
-   */
   public static void stopServing() {
-    stopServer();
-    OpenHelperManager.setHelper(null);
-  }
-
-  private static void stopServer() {
     if (server != null) {
       server.stop(0);
       server = null;
@@ -151,5 +155,43 @@ public final class AppHost {
     waitFor(() -> start.isFinishing() || shadowOf(start).peekNextStartedActivity() != null
         || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
     return start;
+  }
+
+  /** Serves the folder and runs from the launcher to the What's On list, every feed loaded. */
+  public static WhatsOnListActivity whatsOn(Path data) throws IOException {
+    serve(data);
+    SplashActivity splash = follow(launch(), SplashActivity.class);
+    waitForLoad();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    return follow(splash, WhatsOnListActivity.class);
+  }
+
+  /** Clicks the slide menu entry at the position (the banner header is 0) and follows it. */
+  public static <T extends Activity> T menu(WhatsOnListActivity from, int position, Class<T> expected) {
+    ((SlideMenuFragment) from.getSupportFragmentManager().findFragmentById(R.id.slide_menu_fragment))
+        .getListView().performItemClick(null, position, position);
+    return follow(from, expected);
+  }
+
+  /** The host's network state: no connection. */
+  public static void offline() {
+    shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+  }
+
+  /** The text of the app's error dialog (custom_dialog) now showing, or null. */
+  public static String dialogText() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.text)).getText().toString();
+  }
+
+  /** Waits until the list is shown with rows, then gives each row's item as text. */
+  public static List<String> rows(ListView list, Function<Object, String> text) {
+    waitFor(() -> list.isShown() && list.getCount() > 0);
+    List<String> out = new ArrayList<>();
+    for (int i = 0; i < list.getCount(); i++) {
+      out.add(text.apply(list.getItemAtPosition(i)));
+    }
+    return out;
   }
 }

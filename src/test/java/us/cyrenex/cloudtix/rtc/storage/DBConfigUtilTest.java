@@ -1,26 +1,23 @@
 package us.cyrenex.cloudtix.rtc.storage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 
 public class DBConfigUtilTest {
 
   @Test
-  public void mainWritesTheConfigIntoResRaw() throws Exception {
-    // Run from the project folder, as README says; the committed file is put back afterwards.
-    Path config = Paths.get("src/main/res/raw/ormlite_config.txt");
-    byte[] committed = Files.readAllBytes(config);
-    try {
-      Files.delete(config);
-      DBConfigUtil.main(new String[0]);
-      assertTrue(Files.readString(config).startsWith("#\n# generated on "));
-    } finally {
-      Files.write(config, committed);
-    }
+  public void mainWritesTheConfigIntoTheResRawFolderOfItsWorkingDirectory() throws Exception {
+    // Run as README says, from a folder holding res/raw (there src/main).
+    Path dir = Files.createTempDirectory("dbconfig");
+    Path raw = Files.createDirectories(dir.resolve("res/raw"));
+    Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"),
+        DBConfigUtil.class.getName()).directory(dir.toFile()).inheritIO().start();
+    assertEquals(0, p.waitFor());
+    assertTrue(Files.readString(raw.resolve("ormlite_config.txt")).startsWith("#\n# generated on "));
   }
 }

@@ -45,7 +45,7 @@ public class AboutActivityTest {
 
   @Test
   public void aboutFromMenuShowsClientBannerAboutUsAndContactButtons() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     shadowOf(whatsOn).clickMenuItem(R.id.mi_about);
     AboutActivity about = AppHost.follow(whatsOn, AboutActivity.class);
 
@@ -77,7 +77,7 @@ public class AboutActivityTest {
   public void fallbackTextIsReplacedWhenContentBlocksArrive() throws Exception {
     Path data = AppHost.sampleData();
     Files.delete(data.resolve("ContentBlocks.json"));
-    WhatsOnListActivity whatsOn = Screens.whatsOn(data);
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(data);
     ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class,
         new Intent(whatsOn, AboutActivity.class).putExtra("haveInternet", true)).setup();
     AboutActivity about = controller.get();

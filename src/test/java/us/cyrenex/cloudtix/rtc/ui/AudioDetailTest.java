@@ -21,15 +21,9 @@ import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class AudioDetailTest {
 
   private final TimeZone zone = TimeZone.getDefault();
-
-  @Before
-  public void setUp() {
-    SocialTest.freshDatabase();
-  }
 
   @After
   public void tearDown() {
@@ -50,7 +44,7 @@ public class AudioDetailTest {
     Files.write(data.resolve("Audios.json"), ("[{\"DataItemID\": \"a1\", \"Title\": \"New year\","
         + " \"Created\": \"/Date(1798768800000-0600)/\", \"Url\": \"{base}/tempest-storm-music.wav\"},"
         + " {\"DataItemID\": \"a2\", \"Title\": \"No url\"}]").getBytes());
-    MediaActivity media = SocialTest.openFromMenu(data, 6, MediaActivity.class);
+    MediaActivity media = AppHost.menu(AppHost.whatsOn(data), 6, MediaActivity.class);
     ((TabHost) media.findViewById(R.id.fragment_tabhost)).getTabWidget().getChildAt(1).performClick();
     ListView audios = (ListView) MediaTest.tab(media, 1).findViewById(android.R.id.list);
     AppHost.waitFor(() -> audios.getChildCount() == 2);
@@ -65,15 +59,15 @@ public class AudioDetailTest {
     assertEquals("", MediaTest.text(noUrl, R.id.tv_date));
     for (int id : new int[] {R.id.playIcon, R.id.ib_screenshot}) {
       noUrl.findViewById(id).performClick();
-      assertEquals(noUrl.getString(R.string.errUnableToLoadAudio), SocialTest.dialogText());
+      assertEquals(noUrl.getString(R.string.errUnableToLoadAudio), AppHost.dialogText());
       assertEquals(R.drawable.play_circle, MediaTest.iconRes(noUrl));
       ShadowDialog.getLatestDialog().dismiss();
     }
 
-    SocialTest.offline();
+    AppHost.offline();
     for (int id : new int[] {R.id.playIcon, R.id.ib_screenshot}) {
       first.findViewById(id).performClick();
-      assertEquals(SocialTest.errNoInternet(), SocialTest.dialogText());
+      assertEquals(SocialTest.errNoInternet(), AppHost.dialogText());
       ShadowDialog.getLatestDialog().dismiss();
     }
   }

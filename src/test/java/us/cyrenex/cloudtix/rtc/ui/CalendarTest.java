@@ -110,14 +110,8 @@ public class CalendarTest {
 
   /** Launcher, splash, What's On, then the slide menu's Calendar entry (position 2). */
   private static SimpleCalendarActivity openCalendar() throws Exception {
-    AppHost.serve(calendarData());
-    SplashActivity splash = AppHost.follow(AppHost.launch(), SplashActivity.class);
-    AppHost.waitForLoad();
-    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    WhatsOnListActivity whatsOn = AppHost.follow(splash, WhatsOnListActivity.class);
-    ((SlideMenuFragment) whatsOn.getSupportFragmentManager()
-        .findFragmentById(R.id.slide_menu_fragment)).getListView().performItemClick(null, 2, 2);
-    SimpleCalendarActivity calendar = AppHost.follow(whatsOn, SimpleCalendarActivity.class);
+    SimpleCalendarActivity calendar =
+        AppHost.menu(AppHost.whatsOn(calendarData()), 2, SimpleCalendarActivity.class);
     AppHost.waitFor(() -> calendar.findViewById(R.id.loader).getVisibility() == View.GONE);
     return calendar;
   }

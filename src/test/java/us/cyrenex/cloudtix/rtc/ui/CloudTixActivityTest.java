@@ -40,7 +40,7 @@ public class CloudTixActivityTest {
   }
 
   private static CloudTixActivity dashboard() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     return Robolectric.buildActivity(CloudTixActivity.class,
         new Intent(whatsOn, CloudTixActivity.class)).setup().get();
   }

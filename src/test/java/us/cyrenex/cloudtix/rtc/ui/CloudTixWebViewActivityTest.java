@@ -39,7 +39,7 @@ public class CloudTixWebViewActivityTest {
 
   @Test
   public void accountPageLoadsHidesTheWaitViewAndBackStepsThroughHistory() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     shadowOf(whatsOn).clickMenuItem(R.id.mi_account);
     CloudTixWebViewActivity page = AppHost.follow(whatsOn, CloudTixWebViewActivity.class);
     WebView web = (WebView) page.findViewById(R.id.webview);
@@ -74,7 +74,7 @@ public class CloudTixWebViewActivityTest {
 
   @Test
   public void urlTypeSetsTheTitleAndTicketingGoesUpToItsEvent() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     String[][] typeTitle = {{"blog", "Blog"}, {"myaccount", "My account"},
         {"ticketing", "Event details"}, {"twitter", "Twitter"}, {"cart", "Cart"},
         {"about", "About us"}};

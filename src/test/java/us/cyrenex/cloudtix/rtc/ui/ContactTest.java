@@ -58,7 +58,7 @@ public class ContactTest {
     found.setLatitude(41.5861);
     found.setLongitude(-93.6248);
     HostGeocoder.results.add(found);
-    ContactActivity contact = PlacesRun.menu(PlacesRun.whatsOn(AppHost.sampleData()), 8,
+    ContactActivity contact = AppHost.menu(AppHost.whatsOn(AppHost.sampleData()), 8,
         ContactActivity.class);
     assertEquals("Rivertown Theatre Company", text(contact, R.id.TextView01));
     assertEquals("415 Grand Avenue", text(contact, R.id.TextView02));
@@ -78,7 +78,7 @@ public class ContactTest {
 
   @Test
   public void contactWithoutGeocoderResultShowsDialogAndPinAtZero() throws Exception {
-    ContactActivity contact = PlacesRun.menu(PlacesRun.whatsOn(AppHost.sampleData()), 8,
+    ContactActivity contact = AppHost.menu(AppHost.whatsOn(AppHost.sampleData()), 8,
         ContactActivity.class);
     assertEquals(contact.getString(R.string.errInvalidLocation), GettingHereTest.dialogText());
     GoogleMap map = GettingHereTest.map(contact);

@@ -32,20 +32,7 @@ import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EventDetailTest.RealTabHost.class, EventDetailTest.RealTabSpec.class})
 public class EventDetailTest {
-
-  /**
-   * Robolectric's own TabHost shadow keeps tab specs in a list and adds no tab views to the
-   * TabWidget; these shadows let the platform's TabHost run as on a device.
-   */
-  @Implements(TabHost.class)
-  public static class RealTabHost extends ShadowViewGroup {
-  }
-
-  @Implements(TabHost.TabSpec.class)
-  public static class RealTabSpec {
-  }
 
   @After
   public void tearDown() {
@@ -64,11 +51,7 @@ public class EventDetailTest {
 
   @Test
   public void eventShowsProductionTabsTicketsAboutAndMedia() throws Exception {
-    AppHost.serve(AppHost.sampleData());
-    SplashActivity splash = AppHost.follow(AppHost.launch(), SplashActivity.class);
-    AppHost.waitForLoad();
-    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-    WhatsOnListActivity whatsOn = AppHost.follow(splash, WhatsOnListActivity.class);
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     ListView list = (ListView) whatsOn.findViewById(R.id.list);
     AppHost.waitFor(() -> list.getCount() > 0);
     shadowOf(list).populateItems();

@@ -25,13 +25,7 @@ import us.cyrenex.cloudtix.rtc.datamodel.Production;
 import us.cyrenex.cloudtix.rtc.datamodel.Video;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class EventMediaTest {
-
-  @Before
-  public void setUp() {
-    SocialTest.freshDatabase();
-  }
 
   @After
   public void tearDown() {
@@ -63,16 +57,16 @@ public class EventMediaTest {
 
   @Test
   public void eventMediaListsAndGalleryShowOnlyThatProductionsMediaAndOfflineBranches() throws Exception {
-    WhatsOnListActivity whatsOn = SocialTest.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     EventDetailFragmentActivity tempest = event(whatsOn, "The Tempest");
 
     MediaListActivity videos = press(tempest, R.id.media_list_video_label, MediaListActivity.class);
     ListView list = videos.getListView();
     assertEquals(1, list.getCount());
     assertEquals("rtc-video-1", ((Video) list.getItemAtPosition(0)).dataItemId);
-    SocialTest.offline();
+    AppHost.offline();
     list.performItemClick(list.getChildAt(0), 0, 0);
-    assertEquals(SocialTest.errNoInternet(), SocialTest.dialogText());
+    assertEquals(SocialTest.errNoInternet(), AppHost.dialogText());
     assertNull(shadowOf(videos).peekNextStartedActivity());
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppHost.waitFor(() -> shadowOf(videos).peekNextStartedActivity() != null);
@@ -86,7 +80,7 @@ public class EventMediaTest {
     GridView grid = (GridView) gallery.findViewById(R.id.gridview);
     assertEquals(2, grid.getCount());
     grid.performItemClick(grid.getChildAt(1), 1, 0);
-    assertEquals(SocialTest.errNoInternet(), SocialTest.dialogText());
+    assertEquals(SocialTest.errNoInternet(), AppHost.dialogText());
     assertNull(shadowOf(gallery).peekNextStartedActivity());
   }
 }

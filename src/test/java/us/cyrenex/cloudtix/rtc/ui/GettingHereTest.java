@@ -32,7 +32,6 @@ import us.cyrenex.cloudtix.rtc.R;
 import us.cyrenex.cloudtix.rtc.datamodel.MapItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class GettingHereTest {
 
   @After
@@ -42,7 +41,7 @@ public class GettingHereTest {
 
   @Test
   public void tabsListEachTypeAndRowOpensVenueDetailWithPin() throws Exception {
-    GettingHereActivity here = PlacesRun.menu(PlacesRun.whatsOn(AppHost.sampleData()), 3,
+    GettingHereActivity here = AppHost.menu(AppHost.whatsOn(AppHost.sampleData()), 3,
         GettingHereActivity.class);
     assertEquals(asList("Main Stage", "Studio Theatre"), titles(tab(here, 0)));
     assertEquals(asList("Fourth Street Surface Lot", "Grand Avenue Garage"), titles(tab(here, 1)));
@@ -70,7 +69,7 @@ public class GettingHereTest {
 
   @Test
   public void listOfOneTypeOpensDetailWhereNoLocationGivesDialog() throws Exception {
-    PlacesRun.whatsOn(AppHost.sampleData());
+    AppHost.whatsOn(AppHost.sampleData());
     Intent intent = new Intent().putExtra("parentType", "Parking");
     GettingHereListActivity list = Robolectric.buildActivity(GettingHereListActivity.class, intent)
         .setup().get();
@@ -103,7 +102,7 @@ public class GettingHereTest {
   }
 
   private static List<String> titles(ListView list) {
-    return PlacesRun.rows(list, item -> ((MapItem) item).title);
+    return AppHost.rows(list, item -> ((MapItem) item).title);
   }
 
   private static String text(android.app.Activity activity, int id) {

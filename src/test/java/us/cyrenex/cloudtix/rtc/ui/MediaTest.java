@@ -34,13 +34,7 @@ import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MediaTest {
-
-  @Before
-  public void setUp() {
-    SocialTest.freshDatabase();
-  }
 
   @After
   public void tearDown() {
@@ -69,7 +63,7 @@ public class MediaTest {
 
   @Test
   public void videosAudiosAndPhotosOpenTheirDetailScreens() throws Exception {
-    MediaActivity media = SocialTest.openFromMenu(AppHost.sampleData(), 6, MediaActivity.class);
+    MediaActivity media = AppHost.menu(AppHost.whatsOn(AppHost.sampleData()), 6, MediaActivity.class);
     ListView videos = (ListView) tab(media, 0).findViewById(android.R.id.list);
     AppHost.waitFor(() -> videos.getChildCount() == 2
         && ((ImageView) videos.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable() != null);
@@ -137,7 +131,7 @@ public class MediaTest {
     for (String feed : new String[] {"Videos", "Audios", "Images"}) {
       Files.write(data.resolve(feed + ".json"), "[]".getBytes());
     }
-    MediaActivity media = SocialTest.openFromMenu(data, 6, MediaActivity.class);
+    MediaActivity media = AppHost.menu(AppHost.whatsOn(data), 6, MediaActivity.class);
     ((TabHost) media.findViewById(R.id.fragment_tabhost)).getTabWidget().getChildAt(2).performClick();
     AppHost.waitFor(() -> true);
     assertEquals(media.getString(R.string.noVideos), emptyText(tab(media, 0)));

@@ -54,9 +54,9 @@ public class OffersTest {
     Files.write(data.resolve("Offers.json"), ("[" + offer(1, "Ended", now - 3 * DAY, now - 2 * DAY)
         + "," + offer(2, "Running now", now - DAY, now + DAY)
         + "," + offer(3, "Not begun", now + 2 * DAY, now + 3 * DAY) + "]").getBytes(UTF_8));
-    OffersActivity offers = PlacesRun.menu(PlacesRun.whatsOn(data), 4, OffersActivity.class);
+    OffersActivity offers = AppHost.menu(AppHost.whatsOn(data), 4, OffersActivity.class);
     ListView list = (ListView) offers.findViewById(R.id.offers_list);
-    assertEquals(singletonList("Running now"), PlacesRun.rows(list, o -> ((Offer) o).title));
+    assertEquals(singletonList("Running now"), AppHost.rows(list, o -> ((Offer) o).title));
 
     // A stored offer appears when the service's offers LOADED broadcast arrives.
     Offer later = new Offer();

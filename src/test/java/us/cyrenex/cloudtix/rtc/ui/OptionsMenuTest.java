@@ -38,7 +38,7 @@ public class OptionsMenuTest {
 
   @Test
   public void menuOpensAccountCartContactAboutAndUpGoesToTheParent() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     RoboMenu menu = new RoboMenu(whatsOn);
     whatsOn.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
     assertEquals("My account", menu.findItem(R.id.mi_account).getTitle().toString());
@@ -67,7 +67,7 @@ public class OptionsMenuTest {
 
   @Test
   public void offlineAccountAndCartShowTheDialogWhileContactOpens() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     shadowOf((ConnectivityManager) whatsOn.getSystemService(Context.CONNECTIVITY_SERVICE))
         .setActiveNetworkInfo(null);
     for (int item : new int[] {R.id.mi_account, R.id.mi_cart}) {

@@ -42,11 +42,7 @@ public class SlideMenuTest {
 
   @Test
   public void menuOpensEachScreenAndAccountAndCartCheckTheConnection() throws Exception {
-    AppHost.serve(AppHost.sampleData());
-    SplashActivity splash = AppHost.follow(AppHost.launch(), SplashActivity.class);
-    AppHost.waitForLoad();
-    ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-    WhatsOnListActivity a = AppHost.follow(splash, WhatsOnListActivity.class);
+    WhatsOnListActivity a = AppHost.whatsOn(AppHost.sampleData());
     SlideMenuFragment fragment =
         (SlideMenuFragment) a.getSupportFragmentManager().findFragmentById(R.id.slide_menu_fragment);
     ListView menu = fragment.getListView();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 import us.cyrenex.cloudtix.rtc.ui.ContactActivity;
-import us.cyrenex.cloudtix.rtc.ui.Screens;
+
 import us.cyrenex.cloudtix.rtc.ui.WhatsOnListActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class POPAnalyticsTrackerTest {
 
   @Test
   public void pageViewsAndContactEventsReachTheDataLayer() throws Exception {
-    WhatsOnListActivity whatsOn = Screens.whatsOn(AppHost.sampleData());
+    WhatsOnListActivity whatsOn = AppHost.whatsOn(AppHost.sampleData());
     List<Map<String, Object>> pushed = TagManager.getInstance(whatsOn).getDataLayer().getPushed();
     assertTrue(pushed.toString(), pushed.contains(DataLayer.mapOf("deviceType", "Android")));
     assertTrue(pushed.contains(DataLayer.mapOf("gaAcct", "UA-00000000-1")));
