@@ -67,24 +67,9 @@ public final class AppHost {
     return copy;
   }
 
-  /** Serves the folder at PORT; waits while another run on this machine holds the port. */
   public static void serve(Path dataDir) throws IOException {
     stopServing();
-    long end = System.currentTimeMillis() + 120000;
-    while (server == null) {
-      try {
-        server = CloudTixServer.start(PORT, dataDir);
-      } catch (java.net.BindException e) {
-        if (System.currentTimeMillis() > end) {
-          throw e;
-        }
-        try {
-          Thread.sleep(200);
-        } catch (InterruptedException ie) {
-          throw new IOException(ie);
-        }
-      }
-    }
+    server = CloudTixServer.start(PORT, dataDir);
   }
 
   public static void stopServing() {
