@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +23,7 @@ import us.cyrenex.cloudtix.rtc.ui.WhatsOnListActivity;
  * out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = CloudTixApplication.class) // the manifest's, not the tests' fresh-process one
 public class StartApp {
 
   @Test
