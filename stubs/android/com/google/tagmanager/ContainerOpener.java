@@ -18,7 +18,7 @@ public final class ContainerOpener {
   public static void openContainer(TagManager tagManager, String containerId, OpenType openType,
       Long timeoutMillis, Notifier notifier) {
     if (notifier != null) {
-      notifier.containerAvailable(new Container(containerId));
+      notifier.containerAvailable(new Container());
     }
   }
 }

@@ -33,16 +33,6 @@ public class DataLayer {
     pushed.add(Collections.unmodifiableMap(new HashMap<>(update)));
   }
 
-  /** The value most recently pushed for key, or null. */
-  public synchronized Object get(String key) {
-    for (int i = pushed.size() - 1; i >= 0; i--) {
-      if (pushed.get(i).containsKey(key)) {
-        return pushed.get(i).get(key);
-      }
-    }
-    return null;
-  }
-
   /** Every map pushed so far, oldest first. */
   public synchronized List<Map<String, Object>> getPushed() {
     return new ArrayList<>(pushed);

@@ -1,25 +1,12 @@
 // Stand-in for Google Maps v2's UiSettings (Play services is not served by the public
-// registries): keeps the flags it is given.
+// registries): takes the flags the app sets; there is no map to apply them to.
 package com.google.android.gms.maps;
 
 public class UiSettings {
 
-  private boolean zoomControlsEnabled = true;
-  private boolean allGesturesEnabled = true;
-
   public void setZoomControlsEnabled(boolean enabled) {
-    zoomControlsEnabled = enabled;
   }
 
   public void setAllGesturesEnabled(boolean enabled) {
-    allGesturesEnabled = enabled;
-  }
-
-  public boolean isZoomControlsEnabled() {
-    return zoomControlsEnabled;
-  }
-
-  public boolean isAllGesturesEnabled() {
-    return allGesturesEnabled;
   }
 }
