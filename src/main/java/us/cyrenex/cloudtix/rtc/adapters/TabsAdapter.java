@@ -42,10 +42,7 @@ public class TabsAdapter extends FragmentPagerAdapter
     // The tab shows an empty view: the pager holds the content.
     tabSpec.setContent(new TabHost.TabContentFactory() {
       public View createTabContent(String tag) {
-        View v = new View(mContext);
-        v.setMinimumWidth(0);
-        v.setMinimumHeight(0);
-        return v;
+        return new View(mContext);
       }
     });
     mClasses.add(fragmentClass);
