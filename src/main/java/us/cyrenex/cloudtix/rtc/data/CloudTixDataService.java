@@ -253,6 +253,7 @@ public class CloudTixDataService {
     		else if(prodEndpoint.isOutDated()) {
     			// clear table
     			mHelper.clearTable(Production.class); 
+    			mHelper.clearTable(Performance.class);
 	        try {
 	            // "E MMM d" keeps only weekday, month and day, dropping the year and time, so
 	            // performances on the same calendar day collapse into one label. The device's

@@ -141,6 +141,19 @@ public class ContentLoadTest {
     assertEquals("The Tempest", DataModelFactory.getProduction(ctx, "rtc-prod-101").title);
     assertEquals(16, count(Performance.class));
     assertEquals("Season subscription: save 25%", DataModelFactory.getOffer(ctx, 1).title);
+
+    // Newer Productions feed without one performance: it is gone from the table and its production.
+    write("Productions.json", Files.readString(data.resolve("Productions.json"))
+        .replaceFirst(",\\s*\\{\\s*\"DataItemID\": \"rtc-perf-10302\"[^}]*}", ""));
+    Files.setLastModifiedTime(data.resolve("Productions.json"),
+        FileTime.fromMillis(kept.toMillis() + 60000));
+    restart();
+    AppHost.launch();
+    AppHost.waitForLoad();
+    assertEquals(15, count(Performance.class));
+    List<Performance> carol = DataModelFactory.getProductionPerformances(ctx, "rtc-prod-103");
+    assertEquals(1, carol.size());
+    assertEquals("rtc-perf-10301", carol.get(0).dataItemId);
   }
 
   @Test
