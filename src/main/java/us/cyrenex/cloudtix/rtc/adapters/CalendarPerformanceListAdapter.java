@@ -125,16 +125,17 @@ public class CalendarPerformanceListAdapter extends BaseAdapter {
 
     String date = "";
     if (performance.eventTimeFormatted != null) {
-      // The time part is shown in 12-hour form, e.g. 07:30:00 becomes 7:30 AM. A formatting
+      // The 24-hour time part is shown in 12-hour form, e.g. 19:30:00 becomes 7:30 PM. A formatting
       // failure is logged and leaves date empty, so the row still reads "- title".
       try {
         date =
-            DateUtil.formatStringAsDate(performance.eventTimeFormatted, "yyyy-MM-dd hh:mm:ss", "h:mm a");
+            DateUtil.formatStringAsDate(performance.eventTimeFormatted, "yyyy-MM-dd HH:mm:ss", "h:mm a");
       } catch (Exception e) {
         LogIt.e(this, e, e.getMessage());
       }
     }
     if (performance.title != null) {
+      vh.title.setVisibility(View.VISIBLE);
       vh.title.setText(date + "- " + performance.title);
     } else {
       vh.title.setVisibility(View.INVISIBLE);

@@ -124,6 +124,8 @@ public class PerformanceListAdapter extends BaseAdapter {
         {
             holder.thumbnail.setVisibility(View.GONE);
         }
+        holder.title.setVisibility(View.VISIBLE);
+        holder.eventTime.setVisibility(View.VISIBLE);
         if (el.title != null)
             holder.title.setText(el.title);
         else
@@ -133,10 +135,10 @@ public class PerformanceListAdapter extends BaseAdapter {
         if (el.eventTimeFormatted != null) {
         	String formatted = "";
         	try {
-        		// Parses the stored time with pattern yyyy-MM-dd hh:mm:ss and rewrites it as
+        		// Parses the stored time with pattern yyyy-MM-dd HH:mm:ss and rewrites it as
         		// weekday, month, day and 12-hour time with AM/PM.
         		formatted = DateUtil.formatStringAsDate(
-        			el.eventTimeFormatted, "yyyy-MM-dd hh:mm:ss", "EEE MMM d, h:mm a");
+        			el.eventTimeFormatted, "yyyy-MM-dd HH:mm:ss", "EEE MMM d, h:mm a");
         	}
         	catch (Exception e) {}
               // If parsing throws, the exception is swallowed and the line shows an empty string.

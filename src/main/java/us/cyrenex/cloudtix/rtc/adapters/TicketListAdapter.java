@@ -54,6 +54,8 @@ public class TicketListAdapter extends PerformanceListAdapter {
             holder = (PerformanceViewHolder)convertView.getTag();
         }
 
+        holder.title.setVisibility(View.VISIBLE);
+        holder.eventTime.setVisibility(View.VISIBLE);
         if (el.venueName != null)
             holder.eventTime.setText(el.venueName);
         else
@@ -64,7 +66,7 @@ public class TicketListAdapter extends PerformanceListAdapter {
         	String formatted = "";
         	try {
         		formatted = DateUtil.formatStringAsDate(
-        				el.eventTimeFormatted, "yyyy-MM-dd hh:mm:ss", "EEE MMM d, h:mm a");
+        				el.eventTimeFormatted, "yyyy-MM-dd HH:mm:ss", "EEE MMM d, h:mm a");
         	}
         	catch (Exception e) {}
         	// Shows an empty string when the time cannot be parsed.

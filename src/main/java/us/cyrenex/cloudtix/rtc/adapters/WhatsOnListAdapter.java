@@ -122,7 +122,9 @@ public class WhatsOnListAdapter extends BaseAdapter {
         Production el = (Production)mElements.get(position);
         if (el == null) {
             LogIt.e(this, "Production at position", position, "is null");
-            convertView = null;
+            holder.title.setVisibility(View.INVISIBLE);
+            holder.duration.setVisibility(View.INVISIBLE);
+            ImageLoader.getInstance().displayImage(mDefaultImageUrl, holder.image);
         } else {
             
             // The loader keeps one task per ImageView. When a wide URL exists, the second call
@@ -130,6 +132,8 @@ public class WhatsOnListAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(mDefaultImageUrl, holder.image);
             if (!StringUtil.isEmpty(el.imageUrlWide))
                 ImageLoader.getInstance().displayImage(el.imageUrlWide, holder.image);
+            holder.title.setVisibility(View.VISIBLE);
+            holder.duration.setVisibility(View.VISIBLE);
             if (el.title != null)
                 holder.title.setText(el.title);
             else
