@@ -268,14 +268,16 @@ public final class FileSystem {
 
             int len;
             // Copies in 8 KB reads through a 32 KB write buffer until end of stream. The source
-            // stream is closed here as well.
-            while ((len = bis.read(buffer)) >= 0) {
-                os.write(buffer, 0, len);
+            // stream is closed here as well, also when the copy fails.
+            try {
+                while ((len = bis.read(buffer)) >= 0) {
+                    os.write(buffer, 0, len);
+                }
+                os.flush();
+            } finally {
+                os.close();
+                source.close();
             }
-            os.flush();
-            os.close();
-
-            source.close();
         }
 
         return 0;
@@ -528,8 +530,15 @@ public final class FileSystem {
     public static void cacheFile(InputStream source, File destination)
                                  throws IOException {
 
-        // Opening the stream creates or truncates destination before any byte is copied.
-        FileOutputStream output = new FileOutputStream(destination);
+        // Opening the stream creates or truncates destination before any byte is copied. When it
+        // can't be opened, the source is closed.
+        FileOutputStream output;
+        try {
+            output = new FileOutputStream(destination);
+        } catch (IOException e) {
+            source.close();
+            throw e;
+        }
         IOUtil.copyAndClose(source, output);
     }
 
@@ -568,6 +577,7 @@ public final class FileSystem {
         HttpResponse response = client.execute(get);
         // Any status other than exactly 200, including other 2xx codes, becomes an IOException.
         if (response.getStatusLine().getStatusCode() != 200) {
+            client.getConnectionManager().shutdown();
             throw new IOException("bad return status code (" + response.getStatusLine().getStatusCode()
                     + " for url " + url);
         }

@@ -104,8 +104,13 @@ public class ImageLoader {
                     // then decoded from disk, so the file also serves later loads.
                     InputStream is = FileSystem.fetchRemoteInputStream(url);
                     OutputStream os = new FileOutputStream(f);
-                    IOUtil.copy(is, os);
-                    os.close();
+                    try {
+                        IOUtil.copyAndClose(is, os);
+                    } catch (IOException e) {
+                        // a partial download must not stay at the cache path
+                        f.delete();
+                        throw e;
+                    }
                     Bitmap bitmap = ImageUtil.decodeSampledBitmapFromFile(f.getAbsolutePath(), width, height);
                     LogIt.d(this, "Bitmat retrieved from url", url);
                     return bitmap;

@@ -48,10 +48,10 @@ public class Utils {
         }
         try
         {
-            // drop the trailing "&"
+            // drop the trailing "&"; an empty map gives ""
             urlParams = urlParams.substring(0, urlParams.length()-1);
         }
-        catch( NullPointerException npe)
+        catch( NullPointerException | IndexOutOfBoundsException npe)
         {
 
         }

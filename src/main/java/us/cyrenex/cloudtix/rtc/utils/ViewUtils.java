@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 
 import us.cyrenex.cloudtix.rtc.CloudTixApplication;
 import us.cyrenex.cloudtix.rtc.R;
@@ -40,9 +41,11 @@ public class ViewUtils {
 			//Decode image bounds only
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// This first pass reads only the dimensions, so no pixels are loaded. The file is
-			// opened again for the real decode.
+			// opened again for the real decode; each pass closes its stream.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(FileUtils.readFileToFileInputStream(f), null, o);
+			try (InputStream in = FileUtils.readFileToFileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 			
 			//Find the correct scale value
 			int width_tmp = o.outWidth;
@@ -65,7 +68,9 @@ public class ViewUtils {
 			//Decode bitmap with inSampleSize set
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			bitmap =  BitmapFactory.decodeStream(FileUtils.readFileToFileInputStream(f), null, o2);
+			try (InputStream in = FileUtils.readFileToFileInputStream(f)) {
+				bitmap =  BitmapFactory.decodeStream(in, null, o2);
+			}
 		}
 		catch( Exception e )
 		{
