@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class CloudTixActivityDelegate {
 			rightSideImageView.setOnClickListener(rightSideImageListener);
 			rightSideImageView.setImageResource(titleBarImageId);	
 			
-		}else{
+		}else if (rightSideImageView != null){
 			rightSideImageView.setVisibility(View.GONE);
 		}		
 		
@@ -116,9 +117,11 @@ public class CloudTixActivityDelegate {
 			case android.R.id.home:
 				// Home is only handled when a parent activity was set
 				if (parentClass != null) {
-					// When the parent would need a new task, no navigation happens, yet the item
-					// is still reported handled.
-					if (!NavUtils.shouldUpRecreateTask(activity, upIntent)) {
+					// When the parent would need a new task, the task is rebuilt with the parent.
+					if (NavUtils.shouldUpRecreateTask(activity, upIntent)) {
+					   TaskStackBuilder.from(activity).addNextIntent(upIntent).startActivities();
+					   activity.finish();
+					} else {
 					   NavUtils.navigateUpTo(activity, upIntent);
 					}
 					retVal = true;

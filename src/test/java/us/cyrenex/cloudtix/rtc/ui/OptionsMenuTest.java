@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.Window;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +67,22 @@ public class OptionsMenuTest {
         choose(about, R.id.mi_contact).getComponent().getClassName());
     Intent up = choose(about, android.R.id.home);
     assertEquals(WhatsOnListActivity.class.getName(), up.getComponent().getClassName());
+  }
+
+  @Test
+  public void topBarWithoutARightImageStillSetsItsUpImage() throws Exception {
+    AppHost.whatsOn(AppHost.sampleData());
+    Activity plain = Robolectric.setupActivity(Activity.class);
+    RelativeLayout bar = new RelativeLayout(plain);
+    bar.setId(R.id.ll_titlebarrl);
+    ImageView left = new ImageView(plain);
+    left.setId(R.id.leftSideImg);
+    bar.addView(left);
+    plain.setContentView(bar);
+    new CloudTixActivityDelegate().initTopBar(plain, null, WhatsOnListActivity.class);
+    left.performClick();
+    assertEquals(WhatsOnListActivity.class.getName(),
+        shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
