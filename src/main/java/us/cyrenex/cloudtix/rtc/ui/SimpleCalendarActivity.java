@@ -111,7 +111,8 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 				calClone.add(Calendar.MONTH, -1);
 				int lte = DateUtil.compareCalendars(nowCal, calClone);
 				// only go back while the previous month is not before the current month
-				if (lte < 0 || nowCal.get(Calendar.MONTH) == calClone.get(Calendar.MONTH)) {
+				// The grid exists only after the first successful load.
+				if (mCellViews[0][0] != null && (lte < 0 || nowCal.get(Calendar.MONTH) == calClone.get(Calendar.MONTH))) {
 					if (mPrevCellLayout != null) {
 						mPrevCellLayout.setBackgroundResource(R.drawable.calendar_grid_off);
 					}
@@ -145,7 +146,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 				Calendar calClone = (Calendar) mCalendar.clone();
 				calClone.set(Calendar.DAY_OF_MONTH, 1);
 				// allow at most 11 months ahead
-				if (calClone.get(Calendar.YEAR) * 12 + calClone.get(Calendar.MONTH) < yearCal.get(Calendar.YEAR) * 12 + yearCal.get(Calendar.MONTH)) {
+				if (mCellViews[0][0] != null && calClone.get(Calendar.YEAR) * 12 + calClone.get(Calendar.MONTH) < yearCal.get(Calendar.YEAR) * 12 + yearCal.get(Calendar.MONTH)) {
 					// change selected cell off state
 					if (mPrevCellLayout != null) {
 						mPrevCellLayout.setBackgroundResource(R.drawable.calendar_grid_off);
@@ -427,12 +428,13 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 					// calC is null for days without performances. The click handler then only
 					// moves the highlight.
 					cellLayout.setTag(calC);
+					final Calendar cellDate = (Calendar) mCalendar.clone();
 					cellLayout.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View arg0) {
 							//POP analytic tagging
 							SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yy");
-							formatter.setCalendar(mCalendar);
-							String date = formatter.format(mCalendar.getTime());
+							formatter.setCalendar(cellDate);
+							String date = formatter.format(cellDate.getTime());
 							POPAnalyticsTracker.sharedTracker().trackPageViewForPath("/calendar/" + date);					
 							// calendar cell
 							try {

@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -255,6 +256,18 @@ public class CalendarTest {
     assertGrid(calendar, firstOfMonth(0), Calendar.getInstance().get(Calendar.DAY_OF_MONTH), true,
         Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
     assertEquals(2, calendar.getListView().getCount());
+  }
+
+  @Test
+  public void arrowsBeforeTheLoadFinishesLeaveThisMonth() throws Exception {
+    AppHost.whatsOn(calendarData());
+    SimpleCalendarActivity calendar =
+        Robolectric.buildActivity(SimpleCalendarActivity.class).create().get();
+    calendar.findViewById(R.id.next).performClick();
+    calendar.findViewById(R.id.prev).performClick();
+    AppHost.waitFor(() -> calendar.findViewById(R.id.loader).getVisibility() == View.GONE);
+    int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    assertGrid(calendar, firstOfMonth(0), today, true, today);
   }
 
   @Test
