@@ -26,6 +26,7 @@ public class SplashActivity extends Activity {
 	private ImageView mSplashIV;
 	private String mSImageUrl;
 	private Integer mWaitTime;
+	private Handler mHandler;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,8 +47,8 @@ public class SplashActivity extends Activity {
 		        mSplashIV.setAnimation(anim);
 			}        
         }
-  		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+  		mHandler = new Handler();
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				launchNextActivity();
@@ -59,6 +60,13 @@ public class SplashActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		POPAnalyticsTracker.sharedTracker().trackPageViewForPath("/splash");	
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash that is left or recreated does not open the list.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +50,21 @@ public class StartTest {
         AppHost.rows((ListView) whatsOn.findViewById(R.id.list), p -> ((Production) p).title);
     assertEquals(3, titles.size());
     assertTrue(titles.toString(), titles.contains("The Tempest"));
+  }
+
+  @Test
+  public void splashOpensWhatsOnOnceWhenRotatedAndNotWhenLeft() throws Exception {
+    AppHost.serve(AppHost.sampleData());
+    Intent intent = shadowOf(AppHost.launch()).getNextStartedActivity();
+    ActivityController<SplashActivity> splash =
+        Robolectric.buildActivity(SplashActivity.class, intent).setup().recreate();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertEquals(WhatsOnListActivity.class.getName(),
+        shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    Robolectric.buildActivity(SplashActivity.class, intent).setup().pause().stop().destroy();
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertNull(shadowOf(splash.get()).getNextStartedActivity());
   }
 
   @Test
