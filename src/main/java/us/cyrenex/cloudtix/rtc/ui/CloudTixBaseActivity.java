@@ -166,10 +166,8 @@ public abstract class CloudTixBaseActivity extends SherlockActivity {
 	protected void onStop() {
 	    super.onStop();
 	    CloudTixActivityDelegate.onStop(this);
-	    // Unbind from the service
-	    if (mCloudtixService != null) {
-	      unbindService(mConnection);
-	    }
+	    // Unbind from the service that onStart bound, whether or not it has connected since
+	    unbindService(mConnection);
 	}
 	  
     protected void onServiceConnection() {

@@ -70,8 +70,6 @@ public abstract class CloudTixBaseFragmentActivity extends
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-      // onStop checks this field before unbinding, so clearing it here also stops that
-      // unbindService call.
       mCloudtixService = null;
     }
   };
@@ -197,9 +195,8 @@ public abstract class CloudTixBaseFragmentActivity extends
     super.onStop();
     CloudTixActivityDelegate.onStop(this);
 
-    if (mCloudtixService != null) {
-      unbindService(mConnection);
-    }
+    // onStart bound it, whether or not the service has connected since.
+    unbindService(mConnection);
   }
 
   /**

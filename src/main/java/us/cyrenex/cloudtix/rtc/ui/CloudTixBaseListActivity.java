@@ -59,8 +59,6 @@ public abstract class CloudTixBaseListActivity extends SherlockListActivity {
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-      // onStop checks this field before unbinding, so clearing it here also stops that
-      // unbindService call.
       mCloudtixService = null;
     }
   };
@@ -186,9 +184,8 @@ public abstract class CloudTixBaseListActivity extends SherlockListActivity {
     super.onStop();
     CloudTixActivityDelegate.onStop(this);
 
-    if (mCloudtixService != null) {
-      unbindService(mConnection);
-    }
+    // onStart bound it, whether or not the service has connected since.
+    unbindService(mConnection);
   }
 
   /**

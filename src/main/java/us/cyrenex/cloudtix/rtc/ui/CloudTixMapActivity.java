@@ -12,6 +12,7 @@ import com.actionbarsherlock.app.SherlockMapActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import us.cyrenex.cloudtix.rtc.CloudTixApplication;
 import us.cyrenex.cloudtix.rtc.R;
 import us.cyrenex.cloudtix.rtc.utils.POPAnalyticsTracker;
 import us.cyrenex.cloudtix.rtc.utils.ViewUtils;
@@ -123,9 +124,13 @@ public abstract class CloudTixMapActivity extends SherlockMapActivity {
   protected void onResume() {
     super.onResume();
     
-    // Only broadcasts sent while resumed are received. One sent while paused is not replayed.
+    // Only broadcasts sent while resumed are received, so a load that finished before is
+    // handled here.
     if (getDataLoadedAction() != null) {
       registerLocalReceiver(getDataLoadedAction(),  mDataLoadedReceiver);
+      if (CloudTixApplication.getInstance().isDataLoaded()) {
+        onDataLoaded();
+      }
     }
   }
 

@@ -1,13 +1,16 @@
 package us.cyrenex.cloudtix.rtc.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.ListView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +54,34 @@ public class RefreshOnReturnTest {
     Files.setLastModifiedTime(feed, FileTime.fromMillis(before.toMillis() + 60000));
     whatsOn.restart().start().resume();
     AppHost.waitFor(() -> titles(whatsOn.get()).contains("|The Tempest in Concert|"));
+  }
+
+  /** A map screen that counts the loads it is told of. */
+  public static class CountingMap extends CloudTixMapActivity {
+    int loads;
+
+    @Override
+    public String getDataLoadedAction() {
+      return "us.cyrenex.cloudtix.provider.mapitems.LOADED";
+    }
+
+    @Override
+    public void onDataLoaded() {
+      loads++;
+    }
+  }
+
+  @Test
+  public void screensOpenedAfterTheLoadUnbindWhenStoppedAndMapsSeeTheData() throws Exception {
+    AppHost.whatsOn(AppHost.sampleData());
+    List<ServiceConnection> bound =
+        shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+    int before = bound.size();
+    // stopped before the service connects (the host delivers that only once the screen shows)
+    Robolectric.buildActivity(OffersActivity.class).create().start().resume().pause().stop();
+    Robolectric.buildActivity(WhatsOnListActivity.class).create().start().resume().pause().stop();
+    assertEquals(before, bound.size());
+    assertEquals(1, Robolectric.buildActivity(CountingMap.class).setup().get().loads);
   }
 
   private static String titles(WhatsOnListActivity activity) {
