@@ -119,14 +119,14 @@ public class ContactActivity extends CloudTixBaseFragmentActivity {
 
   @Override
 	public void startActivity(Intent intent) {
-		// getDataString returns the whole URI, so contains matches "tel" or "mailto" anywhere in
-		// it. The intent is always forwarded afterwards.
+		// getDataString returns the whole URI, so only its "tel:" or "mailto:" scheme counts. The
+		// intent is always forwarded afterwards.
 		String scheme = intent.getDataString();
 		if (scheme != null) {
-			if (scheme.contains("tel")) {
+			if (scheme.startsWith("tel:")) {
 				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "call", "Contact Us", (long) 0);
 				
-			} else if (scheme.contains("mailto")) {
+			} else if (scheme.startsWith("mailto:")) {
 				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "email", "Contact Us", (long) 0);
 				
 			}

@@ -173,7 +173,7 @@ public class EventDetailFragmentActivity extends CloudTixBaseFragmentActivity {
 	public void launchPhoto(View v){
 		//Photos have been chosen.
 		Intent i = new Intent(this, ImageGalleryActivity.class);
-		String mediaType = getResources().getString(R.string.eventDetailsAudio);
+		String mediaType = getResources().getString(R.string.eventDetailsPhotos);
 		i.putExtra("mediaType", mediaType);
 		i.putExtra("filter", mProduction.getTags());
 		i.putExtra("dataitemid", mProduction.dataItemId);

@@ -156,7 +156,7 @@ public class GettingHereListActivity extends CloudTixBaseListActivity {
 				getListView().setVisibility(View.VISIBLE);
 				mLoadProgress.setVisibility(View.INVISIBLE);
 
-				setProgressBarIndeterminateVisibility(false);
+				setSupportProgressBarIndeterminateVisibility(false);
 
 			}
 		};

@@ -110,9 +110,9 @@ public class VenueDetailActivity extends CloudTixBaseFragmentActivity {
 	public void startActivity(Intent intent) {
 		String dataString = intent.getDataString();
 		if (dataString != null) {
-			if (dataString.contains("tel")) {
+			if (dataString.startsWith("tel:")) {
 				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "call", mCurrentMapItem.title);
-			} else if (dataString.contains("mailto")) {
+			} else if (dataString.startsWith("mailto:")) {
 				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "email", mCurrentMapItem.title);
 			}			
 		}
