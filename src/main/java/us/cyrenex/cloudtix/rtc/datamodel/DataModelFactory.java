@@ -118,8 +118,7 @@ public class DataModelFactory {
 			Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
 			QueryBuilder<Performance, String> queryBuilder = dao.queryBuilder();
 
-			queryBuilder.where().eq("ClientID", clientid);
-			queryBuilder.where().gt("EventTimeStamp", now.getTimeInMillis());
+			queryBuilder.where().eq("ClientID", clientid).and().gt("EventTimeStamp", now.getTimeInMillis());
 			// Sorting ascending by time means each production appears at the position of its
 			// earliest upcoming performance.
 			queryBuilder.orderBy("EventTimeStamp", true);

@@ -62,13 +62,27 @@ public class DataModelFactoryTest {
     AppHost.launch();
     AppHost.waitForLoad();
 
+    // by first performance from today on
+    assertEquals(java.util.Arrays.asList("today", "tomorrow"), titlesAfterYesterday(10000L));
+    // another client's earlier performances count neither in the result nor in the limit
+    for (int hour = 10; hour < 12; hour++) {
+      Performance other = new Performance();
+      other.dataItemId = "other-" + hour;
+      other.clientId = "other";
+      other.productionDataItemId = "past";
+      other.eventTimeStamp = at(1, hour, 0).getTimeInMillis();
+      assertTrue(other.persist(RuntimeEnvironment.getApplication()));
+    }
+    assertEquals(java.util.Arrays.asList("today", "tomorrow"), titlesAfterYesterday(3L));
+  }
+
+  private static List<String> titlesAfterYesterday(long limit) {
     List<String> titles = new ArrayList<>();
     for (Production p : DataModelFactory.getAllProductionsByDateAfterYesterday(
-        RuntimeEnvironment.getApplication(), "rtc", 10000L)) {
+        RuntimeEnvironment.getApplication(), "rtc", limit)) {
       titles.add(p.title);
     }
-    // by first performance from today on
-    assertEquals(java.util.Arrays.asList("today", "tomorrow"), titles);
+    return titles;
   }
 
   @Test
