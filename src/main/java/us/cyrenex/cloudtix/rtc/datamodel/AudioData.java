@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
@@ -133,9 +134,10 @@ public class AudioData extends DataModelComponent {
 					ormHelper.getConnectionSource(), AudioData.class);
 			// A found row is updated in place, otherwise a new row is created. On SQLException the
 			// dirty flag stays set, so a later persist tries again.
-			AudioData curBlock = audioDataDao.queryForId(this.dataItemID);
+			AudioData curBlock = audioDataDao.queryBuilder().where().eq(FIELD_DATA_ITEM_ID, new SelectArg(this.dataItemID)).queryForFirst();
 
 			if (curBlock != null) {
+				this.id = curBlock.id;
 				audioDataDao.update(this);
 			} else {
 				audioDataDao.create(this);

@@ -7,6 +7,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
@@ -177,8 +178,9 @@ public class Video extends DataModelComponent {
 			Dao<Video, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
 			
 			// Check if a persisted row with this dataItemId already exists
-			Video curBlock = dao.queryForId(this.dataItemId);
+			Video curBlock = dao.queryBuilder().where().eq(FIELD_DATA_ITEM_ID, new SelectArg(this.dataItemId)).queryForFirst();
 			if (curBlock != null){
+				this.id = curBlock.id;
 				dao.update(this);				
 			}else {
 				dao.create(this);				

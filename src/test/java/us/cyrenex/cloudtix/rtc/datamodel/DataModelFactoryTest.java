@@ -86,6 +86,23 @@ public class DataModelFactoryTest {
   }
 
   @Test
+  public void persistingAStoredVideoOrAudioAgainUpdatesItsRow() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    for (String title : new String[] {"Trailer", "Trailer, recut"}) {
+      Video video = new Video();
+      video.dataItemId = "v1";
+      video.title = title;
+      assertTrue(video.persist(ctx));
+      AudioData audio = new AudioData();
+      audio.setDataItemID("a1");
+      audio.setTitle(title);
+      assertTrue(audio.persist(ctx));
+    }
+    assertEquals("Trailer, recut", DataModelFactory.getVideo(ctx, "v1").title);
+    assertEquals("Trailer, recut", DataModelFactory.getAudioData(ctx, "a1").getTitle());
+  }
+
+  @Test
   public void persistedVideoIsFoundByAMatchingTagWordOnly() {
     Context ctx = RuntimeEnvironment.getApplication();
     Video video = new Video();
