@@ -47,12 +47,11 @@ public class Advertisement extends DataModelComponent {
 		return parent;
 	}
 
-	// This setter never calls dirty(), so changing only the application link gives persist nothing
-	// to write.
 	public void setParentApplication(Application parentApplication) {
 		if (parentApplication == null || parentApplication.getApplicationId() == null) {
 			this.parentApplication = null;
 		} else {
+			this.dirty();
 			this.parentApplication = parentApplication;
 		}
 	}

@@ -126,10 +126,10 @@ public class Application extends DataModelComponent {
 		this.dirty();
 	}
 	
-	/**
-	 * This returns the stored value unchanged, while the other two tint getters add a missing '#'.
-	 */
 	public String getMenuItemTint() {
+		if ( this.menuItemTint != null && !this.menuItemTint.startsWith("#") ) {
+			this.menuItemTint = "#" + this.menuItemTint;
+		}
 		return this.menuItemTint;
 	}
 	

@@ -139,8 +139,8 @@ public class Client extends DataModelComponent {
 	public boolean persist(Context ctx) {
 		boolean result = true;
 
-		// setClientId is the only setter here that calls dirty(). Changing other fields alone
-		// leaves persist with nothing to write.
+		// The setters of stored fields call dirty(); fields changed without them leave persist with
+		// nothing to write.
 		if (!isDirty()) {
 			return result;
 		}
@@ -197,6 +197,7 @@ public class Client extends DataModelComponent {
 	}
 
 	public void setDisplayName(String displayName) {
+		dirty();
 		this.displayName = displayName;
 	}
 
@@ -205,6 +206,7 @@ public class Client extends DataModelComponent {
 	}
 
 	public void setLocale(String locale) {
+		dirty();
 		this.locale = locale;
 	}
 
@@ -213,6 +215,7 @@ public class Client extends DataModelComponent {
 	}
 
 	public void setCustomAdsEnabled(boolean customAdsEnabled) {
+		dirty();
 		this.customAdsEnabled = customAdsEnabled;
 	}
 
@@ -221,6 +224,7 @@ public class Client extends DataModelComponent {
 	}
 
 	public void setRegionID(String regionID) {
+		dirty();
 		this.regionID = regionID;
 	}
 
@@ -229,6 +233,7 @@ public class Client extends DataModelComponent {
 	}
 
 	public void setTimeZone(String timeZone) {
+		dirty();
 		this.timeZone = timeZone;
 	}
 
@@ -244,6 +249,7 @@ public class Client extends DataModelComponent {
 	 *            the phoneNumber to set
 	 */
 	public void setPhoneNumber(String phoneNumber) {
+		dirty();
 		this.phoneNumber = phoneNumber;
 	}
 
@@ -259,6 +265,7 @@ public class Client extends DataModelComponent {
 	 *            the contactEmail to set
 	 */
 	public void setContactEmail(String contactEmail) {
+		dirty();
 		this.contactEmail = contactEmail;
 	}
 
@@ -274,6 +281,7 @@ public class Client extends DataModelComponent {
 	 *            the siteUrl to set
 	 */
 	public void setSiteUrl(String siteUrl) {
+		dirty();
 		this.siteUrl = siteUrl;
 	}
 
@@ -289,6 +297,7 @@ public class Client extends DataModelComponent {
 	 *            the analyticsId to set
 	 */
 	public void setAnalyticsId(String analyticsId) {
+		dirty();
 		this.analyticsId = analyticsId;
 	}
 
@@ -304,6 +313,7 @@ public class Client extends DataModelComponent {
 	 *            the primaryLocation to set
 	 */
 	public void setPrimaryLocation(Location primaryLocation) {
+		dirty();
 		this.primaryLocation = primaryLocation;
 	}
 
@@ -327,6 +337,7 @@ public class Client extends DataModelComponent {
 	}
 
 	public void setTwitterLogin(TwitterLogin twitterLogin) {
+		dirty();
 		this.twitterLogin = twitterLogin;
 	}
 

@@ -858,7 +858,8 @@ public class DataModelFactory {
 	 *            {@link android.content.Context} for database access.
 	 * @param helper
 	 *            helper to use, or null to get one (which is then released).
-	 * @return {@link us.cyrenex.cloudtix.rtc.datamodel.Application}
+	 * @return {@link us.cyrenex.cloudtix.rtc.datamodel.Application}, or null when none of a
+	 *         valid type is stored.
 	 */
 	public static Application getApplication(Context ctx, OpenHelper helper) {
 		Application result = null;
@@ -882,6 +883,9 @@ public class DataModelFactory {
 					result = app;
 					break;
 				}
+			}
+			if (result == null){
+				return result;
 			}
 			result.setDirty(false);
 			// Loads the DefaultImages columns so the application can be used without another

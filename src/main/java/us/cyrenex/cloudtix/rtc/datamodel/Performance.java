@@ -125,6 +125,7 @@ public class Performance extends DataModelComponent {
         dataItemId = copyFrom.dataItemId;
         eventTimeFormatted = copyFrom.eventTimeFormatted;
         eventTime = copyFrom.eventTime;
+        eventTimeStamp = copyFrom.eventTimeStamp;
         originalId = copyFrom.originalId;
         performanceId = copyFrom.performanceId;
         productionDataItemId = copyFrom.productionDataItemId;

@@ -1,9 +1,12 @@
 package us.cyrenex.cloudtix.rtc.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.google.gson.Gson;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -100,6 +103,30 @@ public class DataModelFactoryTest {
     }
     assertEquals("Trailer, recut", DataModelFactory.getVideo(ctx, "v1").title);
     assertEquals("Trailer, recut", DataModelFactory.getAudioData(ctx, "a1").getTitle());
+  }
+
+  @Test
+  public void storedClientTakesSetterChangesAndCopiesKeepTheirValues() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    Client client = new Client();
+    client.setClientId("rtc");
+    assertTrue(client.persist(ctx));
+    // no application stored: the stored client comes back without one
+    client = DataModelFactory.getClient(ctx, "rtc");
+    assertNull(client.getApplication());
+    client.setDisplayName("Rivertown Theatre");
+    client.setContactEmail("box@example.org");
+    assertTrue(client.persist(ctx));
+    assertEquals("Rivertown Theatre", DataModelFactory.getClient(ctx, "rtc").getDisplayName());
+    assertEquals("box@example.org", DataModelFactory.getClient(ctx, "rtc").getContactEmail());
+
+    Application app = new Gson().fromJson("{\"MenuItemTint\":\"ff0000\"}", Application.class);
+    assertEquals("#ff0000", app.getMenuItemTint());
+    Performance performance = new Performance();
+    performance.eventTimeStamp = 1767225600000L;
+    Performance copy = new Performance();
+    copy.copy(performance);
+    assertEquals(performance.eventTimeStamp, copy.eventTimeStamp);
   }
 
   @Test
