@@ -88,9 +88,9 @@ public class Offer extends DataModelComponent {
                 String dateStr = cleanDate.substring(0, plusIdx);
                 long millis = Long.valueOf(dateStr).longValue();
                 cal.setTimeInMillis(millis);
-                // Adds the absolute raw offset of the device's default time zone, whatever its
-                // sign. A zone at -5h and a zone at +5h both add 18,000,000 ms.
-                cal.add(Calendar.MILLISECOND, Math.abs(cal.getTimeZone().getRawOffset()));
+                // Takes off the raw offset of the device's default time zone, so the feed's time
+                // shows as local time: a zone at -5h adds 18,000,000 ms, a zone at +5h takes them off.
+                cal.add(Calendar.MILLISECOND, -cal.getTimeZone().getRawOffset());
                 result = DateUtil.calcDateFromCalendar(cal, outFormat);
 
             } catch (Exception ex) {
@@ -129,8 +129,8 @@ public class Offer extends DataModelComponent {
 
                 // Applies the same offset shift as formatDate, so both bounds are compared with
                 // the unshifted current time.
-                startCal.add(Calendar.MILLISECOND, Math.abs(startOffset));
-                endCal.add(Calendar.MILLISECOND, Math.abs(endOffset));
+                startCal.add(Calendar.MILLISECOND, -startOffset);
+                endCal.add(Calendar.MILLISECOND, -endOffset);
 
                 long nowMillis = new Date().getTime();
                 if ((nowMillis >= startCal.getTimeInMillis()) && (nowMillis <= endCal.getTimeInMillis())) {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OfferTest {
 
   private static final long MINUTE = 60000L;
-  /** Chicago's raw offset is -6 h; Offer adds its absolute value to the feed's dates. */
+  /** Chicago's raw offset is -6 h; Offer takes it off the feed's dates. */
   private static final long SHIFT = 6 * 3600000L;
   private static final String FORMAT = "MMM d, yyyy h:mm a";
   private TimeZone zone;
@@ -42,6 +42,10 @@ public class OfferTest {
     assertFalse(offer(date(now - SHIFT), null).showOffer());
     assertFalse(offer("/Date(abc+0000)/", date(now + MINUTE)).showOffer());
     assertFalse(offer("/Date(" + (now - SHIFT) + ")/", date(now + MINUTE)).showOffer());
+    // east of UTC (Tokyo, +9 h) the dates move the other way
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+    now = System.currentTimeMillis() + 9 * 3600000L;
+    assertTrue(offer(date(now), date(now + MINUTE)).showOffer());
   }
 
   @Test
@@ -53,6 +57,8 @@ public class OfferTest {
     assertEquals("", offer.formatDate(null, FORMAT, null));
     assertNull(offer.formatDate("/Date(abc+0000)/", FORMAT, null));
     assertNull(offer.formatDate("/Date(1767225600000-0600)/", FORMAT, null));
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+    assertEquals("Jan 1, 2026 12:00 AM", offer.formatDate("/Date(1767225600000+0000)/", FORMAT, null));
   }
 
   private static String date(long millis) {
