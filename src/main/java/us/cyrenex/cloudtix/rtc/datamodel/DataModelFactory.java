@@ -270,6 +270,8 @@ public class DataModelFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 		return count;
@@ -309,6 +311,8 @@ public class DataModelFactory {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 		return count;
@@ -347,6 +351,8 @@ public class DataModelFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 		return count;
@@ -706,6 +712,8 @@ public class DataModelFactory {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 		result.setDirty(false);
 		return result;

@@ -285,4 +285,9 @@ public class MapItem extends DataModelComponent {
         }
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        return dataItemID == null ? 0 : dataItemID.hashCode();
+    }
 }

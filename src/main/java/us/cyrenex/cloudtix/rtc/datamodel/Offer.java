@@ -204,6 +204,8 @@ public class Offer extends DataModelComponent {
             } catch (SQLException ex) {
                 success = false;
                 ex.printStackTrace();
+            } finally {
+                OpenHelperManager.releaseHelper();
             }
         }
         return success;

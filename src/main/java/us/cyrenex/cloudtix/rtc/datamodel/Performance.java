@@ -157,6 +157,8 @@ public class Performance extends DataModelComponent {
             } catch (SQLException ex) {
                 success = false;
                 ex.printStackTrace();
+            } finally {
+                OpenHelperManager.releaseHelper();
             }
         }
         return success;

@@ -71,7 +71,7 @@ public class Production extends DataModelComponent {
 	@SerializedName("Images")
 	public HashMap<String, HashMap<String, String>> images;
 
-	@SerializedName("")
+	@SerializedName("OriginalID")
 	@DatabaseField(columnName = "OriginalID")
 	public String originalId;
 
@@ -253,6 +253,8 @@ public class Production extends DataModelComponent {
 			} catch (SQLException ex) {
 				success = false;
 				ex.printStackTrace();
+			} finally {
+				OpenHelperManager.releaseHelper();
 			}
 		}
 		return success;

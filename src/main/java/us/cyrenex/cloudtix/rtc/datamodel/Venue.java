@@ -109,6 +109,8 @@ public class Venue extends DataModelComponent {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			success = false;
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 		return success;
 	}
