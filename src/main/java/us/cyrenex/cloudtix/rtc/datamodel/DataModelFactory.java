@@ -118,8 +118,7 @@ public class DataModelFactory {
 			Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
 			QueryBuilder<Performance, String> queryBuilder = dao.queryBuilder();
 
-			queryBuilder.where().eq("ClientID", clientid);
-			queryBuilder.where().gt("EventTimeStamp", now.getTimeInMillis());
+			queryBuilder.where().eq("ClientID", clientid).and().gt("EventTimeStamp", now.getTimeInMillis());
 			// Sorting ascending by time means each production appears at the position of its
 			// earliest upcoming performance.
 			queryBuilder.orderBy("EventTimeStamp", true);
@@ -271,6 +270,8 @@ public class DataModelFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 		return count;
@@ -310,6 +311,8 @@ public class DataModelFactory {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 		return count;
@@ -348,6 +351,8 @@ public class DataModelFactory {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 
 		return count;
@@ -707,6 +712,8 @@ public class DataModelFactory {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 		result.setDirty(false);
 		return result;
@@ -859,7 +866,8 @@ public class DataModelFactory {
 	 *            {@link android.content.Context} for database access.
 	 * @param helper
 	 *            helper to use, or null to get one (which is then released).
-	 * @return {@link us.cyrenex.cloudtix.rtc.datamodel.Application}
+	 * @return {@link us.cyrenex.cloudtix.rtc.datamodel.Application}, or null when none of a
+	 *         valid type is stored.
 	 */
 	public static Application getApplication(Context ctx, OpenHelper helper) {
 		Application result = null;
@@ -883,6 +891,9 @@ public class DataModelFactory {
 					result = app;
 					break;
 				}
+			}
+			if (result == null){
+				return result;
 			}
 			result.setDirty(false);
 			// Loads the DefaultImages columns so the application can be used without another

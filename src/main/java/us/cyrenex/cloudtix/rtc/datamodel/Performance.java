@@ -125,6 +125,7 @@ public class Performance extends DataModelComponent {
         dataItemId = copyFrom.dataItemId;
         eventTimeFormatted = copyFrom.eventTimeFormatted;
         eventTime = copyFrom.eventTime;
+        eventTimeStamp = copyFrom.eventTimeStamp;
         originalId = copyFrom.originalId;
         performanceId = copyFrom.performanceId;
         productionDataItemId = copyFrom.productionDataItemId;
@@ -156,6 +157,8 @@ public class Performance extends DataModelComponent {
             } catch (SQLException ex) {
                 success = false;
                 ex.printStackTrace();
+            } finally {
+                OpenHelperManager.releaseHelper();
             }
         }
         return success;

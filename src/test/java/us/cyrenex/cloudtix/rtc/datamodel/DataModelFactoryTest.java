@@ -1,9 +1,12 @@
 package us.cyrenex.cloudtix.rtc.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+
+import com.google.gson.Gson;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,13 +65,68 @@ public class DataModelFactoryTest {
     AppHost.launch();
     AppHost.waitForLoad();
 
+    // by first performance from today on
+    assertEquals(java.util.Arrays.asList("today", "tomorrow"), titlesAfterYesterday(10000L));
+    // another client's earlier performances count neither in the result nor in the limit
+    for (int hour = 10; hour < 12; hour++) {
+      Performance other = new Performance();
+      other.dataItemId = "other-" + hour;
+      other.clientId = "other";
+      other.productionDataItemId = "past";
+      other.eventTimeStamp = at(1, hour, 0).getTimeInMillis();
+      assertTrue(other.persist(RuntimeEnvironment.getApplication()));
+    }
+    assertEquals(java.util.Arrays.asList("today", "tomorrow"), titlesAfterYesterday(3L));
+  }
+
+  private static List<String> titlesAfterYesterday(long limit) {
     List<String> titles = new ArrayList<>();
     for (Production p : DataModelFactory.getAllProductionsByDateAfterYesterday(
-        RuntimeEnvironment.getApplication(), "rtc", 10000L)) {
+        RuntimeEnvironment.getApplication(), "rtc", limit)) {
       titles.add(p.title);
     }
-    // by first performance from today on
-    assertEquals(java.util.Arrays.asList("today", "tomorrow"), titles);
+    return titles;
+  }
+
+  @Test
+  public void persistingAStoredVideoOrAudioAgainUpdatesItsRow() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    for (String title : new String[] {"Trailer", "Trailer, recut"}) {
+      Video video = new Video();
+      video.dataItemId = "v1";
+      video.title = title;
+      assertTrue(video.persist(ctx));
+      AudioData audio = new AudioData();
+      audio.setDataItemID("a1");
+      audio.setTitle(title);
+      assertTrue(audio.persist(ctx));
+    }
+    assertEquals("Trailer, recut", DataModelFactory.getVideo(ctx, "v1").title);
+    assertEquals("Trailer, recut", DataModelFactory.getAudioData(ctx, "a1").getTitle());
+  }
+
+  @Test
+  public void storedClientTakesSetterChangesAndCopiesKeepTheirValues() {
+    Context ctx = RuntimeEnvironment.getApplication();
+    Client client = new Client();
+    client.setClientId("rtc");
+    assertTrue(client.persist(ctx));
+    // no application stored: the stored client comes back without one
+    client = DataModelFactory.getClient(ctx, "rtc");
+    assertNull(client.getApplication());
+    client.setDisplayName("Rivertown Theatre");
+    client.setContactEmail("box@example.org");
+    assertTrue(client.persist(ctx));
+    assertEquals("Rivertown Theatre", DataModelFactory.getClient(ctx, "rtc").getDisplayName());
+    assertEquals("box@example.org", DataModelFactory.getClient(ctx, "rtc").getContactEmail());
+
+    Application app = new Gson().fromJson("{\"MenuItemTint\":\"ff0000\"}", Application.class);
+    assertEquals("#ff0000", app.getMenuItemTint());
+    Performance performance = new Performance();
+    performance.eventTimeStamp = 1767225600000L;
+    Performance copy = new Performance();
+    copy.copy(performance);
+    assertEquals(performance.eventTimeStamp, copy.eventTimeStamp);
   }
 
   @Test
