@@ -31,7 +31,8 @@ import us.cyrenex.cloudtix.rtc.utils.Utils;
  * 
  *
  */
-public class AudioDetailActivity extends CloudTixBaseActivity implements MediaController.MediaPlayerControl{
+public class AudioDetailActivity extends CloudTixBaseActivity implements MediaController.MediaPlayerControl,
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener{
 
 	// Reference to the Audiodata
 	private AudioData mCurrentAudio;
@@ -44,6 +45,9 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 
 	// The audio player
 	private MediaPlayer mPlayer;
+
+	// Whether mPlayer has finished preparing, so that it can start
+	private boolean mPrepared;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,10 +87,10 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 		vidDuration.setText(mCurrentAudio.getDuration());
 
 		if(mCurrentAudio.getCreated() != null){
-			// The text before the first '-' is parsed as a long, for example "1234567890-0500"
-			// gives 1234567890. A date with no '-' makes substring throw.
+			// The text before the offset ('-' or '+') is parsed as a long, for example
+			// "1234567890-0500" or "1234567890+0000" gives 1234567890.
 			String date = DateUtil.cleanDate(mCurrentAudio.getCreated());
-			int loc = date.indexOf("-");
+			int loc = date.split("[-+]")[0].length();
 			date = DateUtil.calcDateFromTime(Long.parseLong(date.substring(0,loc)), 
 			"MMM d, yyyy");
 			vidDate.setText(date);
@@ -106,20 +110,23 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 					String url = mCurrentAudio.getUrl();
 					Uri uri = Uri.parse(Utils.webify(url));
 
-					// The player is created on the first press. prepare() is synchronous, so that
-					// press waits until the stream is ready. A failed setup leaves mPlayer null,
+					// The player is created on the first press and prepared in the background;
+					// onPrepared starts it. A failed setup releases it and leaves mPlayer null,
 					// so the next press tries again.
 					if (mPlayer == null) {
 						try {
 							mPlayer = new MediaPlayer();
+							mPlayer.setOnPreparedListener(AudioDetailActivity.this);
+							mPlayer.setOnErrorListener(AudioDetailActivity.this);
+							mPlayer.setOnCompletionListener(AudioDetailActivity.this);
 							mPlayer.setDataSource(AudioDetailActivity.this, uri);
-							mPlayer.prepare();
+							mPlayer.prepareAsync();
 						} catch (IOException ex) {
 							ex.printStackTrace();
-							mPlayer = null;
+							onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 						}
 					}
-					if (mPlayer != null) {	
+					if (mPlayer != null && mPrepared) {	
 						// The same button toggles between playing and paused, and the icon follows
 						// the state.
 						if (!mPlayer.isPlaying()){
@@ -157,16 +164,19 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 						if (mPlayer == null) {
 							try {
 								mPlayer = new MediaPlayer();
+								mPlayer.setOnPreparedListener(AudioDetailActivity.this);
+								mPlayer.setOnErrorListener(AudioDetailActivity.this);
+								mPlayer.setOnCompletionListener(AudioDetailActivity.this);
 								mPlayer.setDataSource(AudioDetailActivity.this, uri);
-								mPlayer.prepare();
+								mPlayer.prepareAsync();
 							} catch (IOException ex) {
 								ex.printStackTrace();
-								mPlayer = null;
+								onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 							}
 						}
-						if (mPlayer != null) {
-							// This listener is set again on each press, and only this handler
-							// installs it. It turns the icon back to play when the track ends.
+						if (mPlayer != null && mPrepared) {
+							// This listener is set again on each press. It turns the icon back to
+							// play when the track ends.
 							mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener (){
 								@Override
 								public void onCompletion(MediaPlayer mediaPlayer){
@@ -210,10 +220,10 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Playback stops when the activity leaves the foreground. The player itself is released
-		// only in onDestroy.
+		// Playback pauses when the activity leaves the foreground, so a later press resumes it.
+		// The player itself is released only in onDestroy.
 		if (mPlayer != null && mPlayer.isPlaying()) {
-			mPlayer.stop();
+			pause();
 		}
 	}
 
@@ -222,7 +232,10 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 		super.onDestroy();
 		// mPlayer is set to null afterwards, so a later press would create a new player.
 		if (mPlayer != null) {
-			mPlayer.stop();
+			// A player still preparing can't be stopped, only released.
+			if (mPrepared) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 		}
 		mPlayer = null;
@@ -232,7 +245,8 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 	public int getBufferPercentage() {
 		// This and the following control methods use mPlayer without a null check. They must only
 		// be called after a player has been created.
-		int result = getCurrentPosition() / getDuration();
+		int duration = getDuration();
+		int result = duration > 0 ? (int) (100L * getCurrentPosition() / duration) : 0;
 		return result;
 	}
 
@@ -292,6 +306,31 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 	@Override
 	public int getAudioSessionId() {
 		return 0;
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		// The stream is ready: playback starts as the press asked.
+		mPrepared = true;
+		mp.start();
+		((ImageView) findViewById(R.id.playIcon)).setImageResource(R.drawable.pause_circle);
+	}
+
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		// The stream could not be opened or played: the player is released, so the next press
+		// tries again.
+		mp.release();
+		mPlayer = null;
+		mPrepared = false;
+		doDialog(getResources().getString(R.string.errTitle), getResources().getString(R.string.errUnableToLoadAudio));
+		((ImageView) findViewById(R.id.playIcon)).setImageResource(R.drawable.play_circle);
+		return true;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		((ImageView) findViewById(R.id.playIcon)).setImageResource(R.drawable.play_circle);
 	}
 
 

@@ -56,9 +56,9 @@ public class MediaTest {
   }
 
   /** The stream the audio screen asks for, given to Robolectric's media player. */
-  static void hostStream(String url) {
+  static void hostStream(String url, int prepareMillis) {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-        Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, prepareMillis));
   }
 
   @Test
@@ -90,12 +90,13 @@ public class MediaTest {
     ListView audios = (ListView) tab(media, 1).findViewById(android.R.id.list);
     AppHost.waitFor(() -> audios.getChildCount() == 2);
     audios.performItemClick(audios.getChildAt(1), 1, 1);
-    hostStream("http://localhost:8765/earnest-cast-interview.wav");
+    hostStream("http://localhost:8765/earnest-cast-interview.wav", 0);
     AudioDetailActivity audio = AppHost.follow(media, AudioDetailActivity.class);
     assertEquals("Earnest: cast interview", text(audio, R.id.tv_mediatitle));
     assertEquals("0:01", text(audio, R.id.tv_duration));
     assertEquals("Nov 21, 2026", text(audio, R.id.tv_date));
     audio.findViewById(R.id.playIcon).performClick();
+    AppHost.waitFor(audio::isPlaying);
     assertEquals(R.drawable.pause_circle, iconRes(audio));
     assertTrue(audio.isPlaying());
     audio.findViewById(R.id.ib_screenshot).performClick();
