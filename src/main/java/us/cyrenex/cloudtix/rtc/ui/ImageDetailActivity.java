@@ -36,14 +36,14 @@ public class ImageDetailActivity extends CloudTixBaseActivity {
         Bundle intentInfo = getIntent().getExtras();
         setParentActivity(ImageGalleryActivity.class);
 
-        // A saved index takes priority, but 0 counts as "not set". For example, saved 0 with
-        // intent extra 3 shows image 3.
-        mSelImage = 0;
+        // A saved index (the page shown when the state was saved) takes priority; -1 means none
+        // was saved. For example, saved 0 with intent extra 3 shows image 0.
+        mSelImage = -1;
 
         if (savedInstanceState != null)
-            mSelImage = savedInstanceState.getInt(ApplicationConstants.EXTRA_IMAGE_SELECTED);
+            mSelImage = savedInstanceState.getInt(ApplicationConstants.EXTRA_IMAGE_SELECTED, -1);
 
-        if (mSelImage == 0)
+        if (mSelImage == -1)
             mSelImage = (intentInfo != null) ? intentInfo.getInt(ApplicationConstants.EXTRA_IMAGE_SELECTED) : 0;
 
         // This line requires the launching intent to carry extras.
@@ -60,6 +60,7 @@ public class ImageDetailActivity extends CloudTixBaseActivity {
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                mSelImage = position;
                 handleImageDisplay(position);
             }
 
@@ -144,4 +145,10 @@ public class ImageDetailActivity extends CloudTixBaseActivity {
         };
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The page shown now comes back after a rotation.
+        outState.putInt(ApplicationConstants.EXTRA_IMAGE_SELECTED, mSelImage);
+    }
 }

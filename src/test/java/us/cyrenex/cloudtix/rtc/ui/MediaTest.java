@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,9 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -116,6 +119,13 @@ public class MediaTest {
     assertTrue(shadowOf(caption).getLastLoadDataWithBaseURL().data.contains("Set model for the island"));
     pager.setCurrentItem(2);
     assertTrue(shadowOf(caption).getLastLoadDataWithBaseURL().data.contains("Costume fitting"));
+    // a rotation keeps the image swiped to
+    Bundle state = new Bundle();
+    ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+    ViewPager rotated = (ViewPager) Robolectric.buildActivity(ImageDetailActivity.class, detail.getIntent())
+        .setup(state).get().findViewById(R.id.image_detail_pager);
+    AppHost.waitFor(() -> rotated.getAdapter().getCount() == 3);
+    assertEquals(2, rotated.getCurrentItem());
     AppHost.waitFor(() -> {
       for (int i = 0; i < pager.getChildCount(); i++) {
         if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
