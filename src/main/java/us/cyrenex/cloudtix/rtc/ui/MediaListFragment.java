@@ -118,8 +118,12 @@ public class MediaListFragment extends SherlockListFragment {
 		    	@Override
 		    	public void done()
 		    	{
-		    		// These casts rely on onActivityCreated having made the adapter for the same
-		    		// media type.
+		    		// Nothing is left to fill once the view is gone (the tab was left or the
+		    		// fragment detached); a new view loads again. These casts rely on
+		    		// onActivityCreated having made the adapter for the same media type.
+		    		if (getView() == null) {
+		    			return;
+		    		}
 		    		if(mMediaType.equals(getResources().getString(R.string.eventDetailsVideo))){
 		    			((ListItemVideoDetailsAdapter)getListAdapter()).setElements(mVideos) ; 
 		    		}else if(mMediaType.equals(getResources().getString(R.string.eventDetailsAudio))){

@@ -134,6 +134,14 @@ public class MediaTest {
       }
       return pager.getChildCount() > 0;
     });
+
+    // back to the audios, which makes the videos tab again, and on to the photos, which drops it
+    // before its load ends
+    TabHost tabs = (TabHost) media.findViewById(R.id.fragment_tabhost);
+    tabs.getTabWidget().getChildAt(1).performClick();
+    tabs.getTabWidget().getChildAt(2).performClick();
+    long end = System.currentTimeMillis() + 1000;
+    AppHost.waitFor(() -> System.currentTimeMillis() > end);
   }
 
   @Test
