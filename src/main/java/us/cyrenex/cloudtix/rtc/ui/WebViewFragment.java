@@ -92,7 +92,8 @@ public class WebViewFragment extends SherlockFragment {
      }   
 
      private void loadFinished() {
-			View v = getView().findViewById(R.id.cloudtix_webview_wait);
+			// The page can finish after the fragment's view is gone, and then there is nothing to hide.
+			View v = (getView() != null) ? getView().findViewById(R.id.cloudtix_webview_wait) : null;
 			if (v != null) {
 				v.setVisibility(View.GONE);
 			}        	 

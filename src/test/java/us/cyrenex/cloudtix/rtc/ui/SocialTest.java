@@ -21,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +62,12 @@ public class SocialTest {
     assertTrue(shadowOf(twitter).getWebViewClient().shouldOverrideUrlLoading(twitter, other));
     assertEquals("http://localhost:8765/twitter/RivertownStage", shadowOf(twitter).getLastLoadedUrl());
     assertEquals(errNoInternet(), AppHost.dialogText());
+
+    // the page finishes after the user left the screen
+    ActivityController<SocialActivity> left = Robolectric.buildActivity(SocialActivity.class).setup();
+    WebView page = webView(left.get(), 0);
+    left.pause().stop().destroy();
+    shadowOf(page).getWebViewClient().onPageFinished(page, "http://localhost:8765/rtc/blog");
   }
 
   private static WebView webView(SocialActivity social, int tab) {
