@@ -47,9 +47,9 @@ public class SlideMenuFragment extends SherlockListFragment {
 			@Override
 			public void done() {
 				// done() casts the header to ImageView, so slide_menu_header's root must be an
-				// ImageView.
+				// ImageView. The header's resources serve even after the fragment is detached.
 				if (banner != null) {
-					BitmapDrawable logo = new BitmapDrawable(getResources(), banner);
+					BitmapDrawable logo = new BitmapDrawable(mHeader.getResources(), banner);
 					((ImageView) mHeader).setImageDrawable(logo);
 				}
 			}		

@@ -20,7 +20,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -91,5 +93,12 @@ public class SlideMenuTest {
           ((TextView) dialog.findViewById(R.id.text)).getText().toString());
     }
     assertFalse(click(a, menu, 8).getBooleanExtra("haveInternet", true));
+
+    // the banner comes after the user left the screen
+    ActivityController<WhatsOnListActivity> left =
+        Robolectric.buildActivity(WhatsOnListActivity.class).create().start().resume();
+    Thread.sleep(1000);
+    left.pause().stop().destroy();
+    AppHost.waitFor(() -> true);
   }
 }
