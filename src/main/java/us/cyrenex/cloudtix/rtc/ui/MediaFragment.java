@@ -1,6 +1,7 @@
 package us.cyrenex.cloudtix.rtc.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,17 +39,19 @@ public class MediaFragment extends SherlockFragment {
 			// Inflated without a parent. The view is returned as is.
 			final View view = inflater.inflate(R.layout.fragment_media_list, null);
 			if(showCounts){
+				// The context is taken now, while attached: the fragment may be detached before work() runs.
+				final Context context = getActivity().getApplicationContext();
 				new BackgroundTask()
 			    {
 			    	@Override
 			    	public void work()
 			    	{
 			    		Production production =null;
-			    		production = DataModelFactory.getProduction(getActivity(),dataItemId);
+			    		production = DataModelFactory.getProduction(context,dataItemId);
 						// The production's tags string serves as the query filter for both counts.
 						String filter = production.getTags();
-						mAudioCount = DataModelFactory.getCountAudiosByQuery(getActivity(),filter);
-						mImagesCount = DataModelFactory.getCountImagesByQuery(getActivity(),filter);
+						mAudioCount = DataModelFactory.getCountAudiosByQuery(context,filter);
+						mImagesCount = DataModelFactory.getCountImagesByQuery(context,filter);
 			    	}
 			    	
 			    	@Override

@@ -1,5 +1,6 @@
 package us.cyrenex.cloudtix.rtc.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -69,12 +70,14 @@ public class PhotoGridFragment extends SherlockFragment {
 	}
 
 	private void loadImages() {
+		// The context is taken now, while attached: the fragment may be detached before work() runs.
+		final Context context = getActivity().getApplicationContext();
 		new BackgroundTask() {
 			@Override
 			public void work() {
 				// work() stores the result in mImages, and done() hands that field to the adapter.
-				mImages = DataModelFactory.getAllImageData(getActivity(),
-						getResources().getString(R.string.clientId), mFilter);
+				mImages = DataModelFactory.getAllImageData(context,
+						context.getString(R.string.clientId), mFilter);
 			}
 
 			@Override
