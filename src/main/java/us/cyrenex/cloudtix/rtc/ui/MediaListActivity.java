@@ -135,9 +135,9 @@ public class MediaListActivity extends CloudTixBaseListActivity {
 		
 		 String path = null;
 		 if(mMediaType.equals(getResources().getString(R.string.eventDetailsVideo))){
-			// The position indexes the list last handed to the adapter in onDataLoaded. Rows and
-			// list entries must stay in the same order.
-			Video video = mVideos.get(position);
+			// The row is taken from the list's adapter, so the item is the one shown and tapped,
+			// even while a reload is running.
+			Video video = (Video) l.getItemAtPosition(position);
 			intent = new Intent(this, VideoDetailActivity.class);
 			intent.putExtra("dataitemid",video.dataItemId);
 			
@@ -145,7 +145,7 @@ public class MediaListActivity extends CloudTixBaseListActivity {
 			
 		 }
 		 else if(mMediaType.equals(getResources().getString(R.string.eventDetailsAudio))){
-			AudioData audioData = mAudios.get(position);
+			AudioData audioData = (AudioData) l.getItemAtPosition(position);
 			intent = new Intent(this, AudioDetailActivity.class);
 			intent.putExtra("dataitemid", audioData.getDataItemID());
 				
@@ -221,8 +221,7 @@ public class MediaListActivity extends CloudTixBaseListActivity {
 	    	@Override
 	    	public void work()
 	    	{
-	    		// work() fills the activity fields that done() passes on, and onListItemClick
-	    		// later reads the same fields.
+	    		// work() fills the activity fields that done() passes on to the adapter.
 	    		if(mMediaType.equals(getResources().getString(R.string.eventDetailsVideo))){
 	    			mVideos = DataModelFactory.getAllVideos(MediaListActivity.this,
 	    					getResources().getString(R.string.clientId), mFilter);
