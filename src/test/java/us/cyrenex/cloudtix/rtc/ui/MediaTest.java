@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,9 +25,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -56,9 +59,9 @@ public class MediaTest {
   }
 
   /** The stream the audio screen asks for, given to Robolectric's media player. */
-  static void hostStream(String url) {
+  static void hostStream(String url, int prepareMillis) {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
-        Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, prepareMillis));
   }
 
   @Test
@@ -90,12 +93,13 @@ public class MediaTest {
     ListView audios = (ListView) tab(media, 1).findViewById(android.R.id.list);
     AppHost.waitFor(() -> audios.getChildCount() == 2);
     audios.performItemClick(audios.getChildAt(1), 1, 1);
-    hostStream("http://localhost:8765/earnest-cast-interview.wav");
+    hostStream("http://localhost:8765/earnest-cast-interview.wav", 0);
     AudioDetailActivity audio = AppHost.follow(media, AudioDetailActivity.class);
     assertEquals("Earnest: cast interview", text(audio, R.id.tv_mediatitle));
     assertEquals("0:01", text(audio, R.id.tv_duration));
     assertEquals("Nov 21, 2026", text(audio, R.id.tv_date));
     audio.findViewById(R.id.playIcon).performClick();
+    AppHost.waitFor(audio::isPlaying);
     assertEquals(R.drawable.pause_circle, iconRes(audio));
     assertTrue(audio.isPlaying());
     audio.findViewById(R.id.ib_screenshot).performClick();
@@ -115,6 +119,13 @@ public class MediaTest {
     assertTrue(shadowOf(caption).getLastLoadDataWithBaseURL().data.contains("Set model for the island"));
     pager.setCurrentItem(2);
     assertTrue(shadowOf(caption).getLastLoadDataWithBaseURL().data.contains("Costume fitting"));
+    // a rotation keeps the image swiped to
+    Bundle state = new Bundle();
+    ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(detail, state);
+    ViewPager rotated = (ViewPager) Robolectric.buildActivity(ImageDetailActivity.class, detail.getIntent())
+        .setup(state).get().findViewById(R.id.image_detail_pager);
+    AppHost.waitFor(() -> rotated.getAdapter().getCount() == 3);
+    assertEquals(2, rotated.getCurrentItem());
     AppHost.waitFor(() -> {
       for (int i = 0; i < pager.getChildCount(); i++) {
         if (((ImageView) pager.getChildAt(i)).getDrawable() == null) {
@@ -123,6 +134,14 @@ public class MediaTest {
       }
       return pager.getChildCount() > 0;
     });
+
+    // back to the audios, which makes the videos tab again, and on to the photos, which drops it
+    // before its load ends
+    TabHost tabs = (TabHost) media.findViewById(R.id.fragment_tabhost);
+    tabs.getTabWidget().getChildAt(1).performClick();
+    tabs.getTabWidget().getChildAt(2).performClick();
+    long end = System.currentTimeMillis() + 1000;
+    AppHost.waitFor(() -> System.currentTimeMillis() > end);
   }
 
   @Test
