@@ -220,10 +220,14 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Playback pauses when the activity leaves the foreground, so a later press resumes it.
-		// The player itself is released only in onDestroy.
+		// Playback pauses when the activity leaves the foreground, so a later press resumes it; such
+		// a player is released only in onDestroy. One still preparing is released here, so it can't
+		// start behind another screen, and a later press prepares the stream again.
 		if (mPlayer != null && mPlayer.isPlaying()) {
 			pause();
+		} else if (mPlayer != null && !mPrepared) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
