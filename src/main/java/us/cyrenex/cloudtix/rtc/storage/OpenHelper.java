@@ -76,7 +76,8 @@ public class OpenHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			// Tables are created through the connection source of the helper held by
-			// OpenHelperManager, not through the connectionSource argument.
+			// OpenHelperManager, not through the connectionSource argument. That helper is
+			// released again after the tables are created.
 			OpenHelper ormHelper = OpenHelperManager.getHelper(context,
 					OpenHelper.class);
 			ConnectionSource cSource = ormHelper.getConnectionSource();
@@ -110,6 +111,7 @@ public class OpenHelper extends OrmLiteSqliteOpenHelper {
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		}
+		OpenHelperManager.releaseHelper();
 	}
 
 	/**
@@ -141,13 +143,12 @@ public class OpenHelper extends OrmLiteSqliteOpenHelper {
 				// This raw statement runs on the database argument, not through the connection
 				// source. It adds the isImage column to ormindexrecords.
 				database.execSQL("ALTER TABLE ormindexrecords ADD COLUMN isImage INTEGER");
-
-				// Closing the connection
-				cSource.close();
 			} catch (SQLException e) {
 				// A failure is logged and the upgrade goes on to the version 3 step.
 				LogIt.d(this, e, e.getMessage());
 			}
+			// Releasing the helper taken above; its connection source stays open for the app
+			OpenHelperManager.releaseHelper();
 
 		} // end version update 2
 
@@ -184,13 +185,12 @@ public class OpenHelper extends OrmLiteSqliteOpenHelper {
 				TableUtils.clearTable(cSource, DefaultImages.class);
 				TableUtils.clearTable(cSource, TwitterLogin.class);
 				TableUtils.clearTable(cSource, FacebookLogin.class);
-			
-				cSource.close();
 			} catch(SQLException e) {
 				// A failure leaves the tables after the failing one with their rows, and is only
 				// logged.
 				LogIt.e(this, e, e.getMessage());
 			}
+			OpenHelperManager.releaseHelper();
 		}// end version update 3
 	}
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -118,6 +119,28 @@ public class ContentLoadTest {
   }
 
   @Test
+  public void databaseOfVersion2Or1IsUpgradedAndStaysOpen() throws Exception {
+    AppHost.serve(data);
+    // The database of an older install (its schema and version), opened by a new process.
+    for (int version = 2; version > 0; version--) {
+      SQLiteDatabase db = helper().getWritableDatabase();
+      if (version == 1) {
+        db.execSQL("DROP TABLE ormapplication_default_images");
+        db.execSQL("DROP TABLE ormtwitter");
+        db.execSQL("DROP TABLE ormfacebook");
+        db.execSQL("ALTER TABLE ormindexrecords DROP COLUMN isImage");
+      }
+      db.setVersion(version);
+      OpenHelperManager.setHelper(null);
+      restart();
+      AppHost.launch();
+      AppHost.waitForLoad();
+      assertTrue("version " + version, helper().getConnectionSource().isOpen());
+      assertEquals(4, count(Production.class));
+    }
+  }
+
+  @Test
   public void nextStartFetchesOnlyEndpointsWithANewerLastModified() throws Exception {
     AppHost.serve(data);
     AppHost.launch();
@@ -212,8 +235,12 @@ public class ContentLoadTest {
     Files.writeString(data.resolve(name), content);
   }
 
+  private static OpenHelper helper() {
+    return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OpenHelper.class);
+  }
+
   private static long count(Class<?> table) throws Exception {
-    OpenHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OpenHelper.class);
+    OpenHelper helper = helper();
     try {
       return DaoManager.createDao(helper.getConnectionSource(), table).countOf();
     } finally {
