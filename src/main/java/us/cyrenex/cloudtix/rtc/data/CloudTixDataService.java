@@ -287,7 +287,7 @@ public class CloudTixDataService {
 							production.thumbnailImageUrl = getBestImageByDensity(mDeviceDensity, prodImages.get("Thumbnail"));
 						}
 					}
-					Performance[] performances = production.performances;
+					Performance[] performances = production.performances != null ? production.performances : new Performance[0];
 					for(Performance performance : performances) {
 						Date dateTime = prodEventTimeDateFormat.parse(performance.eventTimeFormatted);
 						if(dateTime.before(minDate)) {
@@ -305,11 +305,12 @@ public class CloudTixDataService {
 					String fromDate = prodDurationDateFormat.format(minDate);
 					String toDate = prodDurationDateFormat.format(maxDate);
 					// A run spanning several days becomes "<first> - <last>". When both ends
-					// format to the same label, that label is used alone.
-					if(fromDate.equals(toDate)) {
+					// format to the same label, that label is used alone. Without performances the
+					// bounds are still the sentinels, so the feed's Duration stays.
+					if(performances.length > 0 && fromDate.equals(toDate)) {
 						production.duration = fromDate;
 					}
-					else {
+					else if(performances.length > 0) {
 						production.duration = fromDate + " - " + toDate;
 					}
 					production.persist(context);

@@ -3,6 +3,7 @@ package us.cyrenex.cloudtix.rtc.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,14 @@ public class ContentLoadTest {
         .replaceFirst("\"2\": (\"\\{base}/photo-tempest-2.png\")", "\"1\": $1, \"3\": \"{base}/x3.png\"");
     assertTrue(images.contains("\"1\": \"{base}/photo-tempest-2.png\", \"3\""));
     write("Images.json", images);
+    // Productions without performances: no list, an empty list.
+    write("Productions.json", Files.readString(data.resolve("Productions.json")).replaceFirst("\\[",
+        "[{\"DataItemID\": \"x1\", \"ClientID\": \"rtc\"}, {\"DataItemID\": \"x2\", \"ClientID\": \"rtc\", \"Performances\": []},"));
     AppHost.serve(data);
     AppHost.launch();
     AppHost.waitForLoad();
     assertEquals(LOADED, broadcasts);
-    assertEquals(4, count(Production.class));
+    assertEquals(6, count(Production.class));
     assertEquals(16, count(Performance.class));
     assertEquals(6, count(MapItem.class));
     assertEquals(3, count(ImageData.class));
@@ -109,6 +113,7 @@ public class ContentLoadTest {
     Context ctx = RuntimeEnvironment.getApplication();
     Production tempest = DataModelFactory.getProduction(ctx, "rtc-prod-101");
     assertEquals("Fri Mar 5 - Sun Mar 14", tempest.duration);
+    assertNull(DataModelFactory.getProduction(ctx, "x2").duration);
     Performance first = DataModelFactory.getProductionPerformances(ctx, "rtc-prod-101").get(0);
     assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         .parse(first.eventTimeFormatted).getTime(), first.eventTimeStamp.longValue());
