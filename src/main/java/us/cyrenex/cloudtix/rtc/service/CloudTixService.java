@@ -6,8 +6,8 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import us.cyrenex.cloudtix.rtc.CloudTixApplication;
 import us.cyrenex.cloudtix.rtc.data.CloudTixDataService;
@@ -29,8 +29,8 @@ public class CloudTixService extends Service  {
     private LocalBroadcastManager mBroadcastManager;
 
     /**
-     * Maps a content key to true while that content is loading. Keys that have never been set read
-     * as false in isInProgress.
+     * Maps a content key to true while that content is loading. The load thread writes it while
+     * bound clients read it on the main thread. Keys that are not set read as false in isInProgress.
      */
     private Map<String, Boolean> progress;
 
@@ -43,7 +43,7 @@ public class CloudTixService extends Service  {
     public static final String CONTENTBLOCKS = "CONTENTBLOCKS";
     
     public CloudTixService() {
-    	this.progress = new HashMap<String, Boolean>(7);
+    	this.progress = new ConcurrentHashMap<String, Boolean>(7);
 	}
     
     @Override
@@ -127,6 +127,8 @@ public class CloudTixService extends Service  {
 
                     } catch (CloudTixDataServiceException e) {
                         LogIt.e(this, e, e.getMessage());
+                        // The steps that did not run are no longer loading.
+                        progress.clear();
                         sendBroadcast("us.cyrenex.cloudtix.provider.index.ERROR_ON_LOAD");
                     }
 

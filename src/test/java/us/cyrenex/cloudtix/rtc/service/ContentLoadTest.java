@@ -121,6 +121,12 @@ public class ContentLoadTest {
     assertTrue(DataModelFactory.getImageData(ctx, "rtc-img-2").largeUrl.endsWith("/photo-tempest-2.png"));
     String banner = CloudTixApplication.getInstance().getApplication().getBannerImageUrl();
     assertTrue(FileSystem.generateLocalCacheFilePath(ctx, "rtc", new URL(banner)).exists());
+    CloudTixService service = ReflectionHelpers.getStaticField(AppHost.class, "service");
+    for (String key : new String[] {CloudTixService.PRODUCTIONS, CloudTixService.MAP_ITEMS,
+        CloudTixService.IMAGES, CloudTixService.VIDEOS, CloudTixService.AUDIOS,
+        CloudTixService.CONTENTBLOCKS, CloudTixService.OFFERS}) {
+      assertFalse(key, service.isInProgress(key));
+    }
   }
 
   @Test
