@@ -380,7 +380,7 @@ public class CloudTixDataService {
 		    					if(appImages.containsKey("ContentHeader")) {
 		    						HashMap<String, String> urlMap = appImages.get("ContentHeader");
 		    						application.getDefaultImages().setContent(getBestImageByDensity(mDeviceDensity, urlMap));
-		    						LogIt.d(this, "Setting ContentHeader from:", urlMap.get(application.getDefaultImages().getContent()));
+		    						LogIt.d(this, "Setting ContentHeader from:", application.getDefaultImages().getContent());
 		    					}
 		    					if(appImages.containsKey("ProductionWide")) {
 		    						HashMap<String, String> urlMap = appImages.get("ProductionWide");
@@ -710,11 +710,10 @@ public class CloudTixDataService {
     	// NumberFormatException on anything else.
     	int density = Integer.valueOf(densityString);
 		Set<String> keys = imageMap.keySet();
-		// Only keys.size() candidate densities are tried, counting down from the device density.
-		// With density 3 and keys {"1","2"}, it tries "3" and then "2", and returns the "2" URL.
-		// With density 4 and the same keys, it tries only "4" and "3", finds no match, and falls
-		// back to "2". A map without a "2" key can then yield null.
-		for(int i=0; i<keys.size(); i++) {
+		// Every density from the device density down to 1 is tried. With density 3 and keys
+		// {"1","2"}, it tries "3" and then "2", and returns the "2" URL. With keys {"1"} it goes on
+		// to "1". Only a map with no key at or below the device density falls back to "2".
+		while(density > 0) {
 			String densityString2 = String.valueOf(density);
 			if(keys.contains(densityString2)) {
 				return imageMap.get(densityString2);

@@ -241,6 +241,8 @@ public final class ServiceEndpoint implements Parcelable {
 			// SQL failures are reported only as false. They are not rethrown.
 			ex.printStackTrace();
 			result = false;
+		} finally {
+			OpenHelperManager.releaseHelper();
 		}
 		return result;
 	}
