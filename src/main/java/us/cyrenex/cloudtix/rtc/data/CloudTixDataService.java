@@ -287,7 +287,7 @@ public class CloudTixDataService {
 							production.thumbnailImageUrl = getBestImageByDensity(mDeviceDensity, prodImages.get("Thumbnail"));
 						}
 					}
-					Performance[] performances = production.performances;
+					Performance[] performances = production.performances != null ? production.performances : new Performance[0];
 					for(Performance performance : performances) {
 						Date dateTime = prodEventTimeDateFormat.parse(performance.eventTimeFormatted);
 						if(dateTime.before(minDate)) {
@@ -305,11 +305,12 @@ public class CloudTixDataService {
 					String fromDate = prodDurationDateFormat.format(minDate);
 					String toDate = prodDurationDateFormat.format(maxDate);
 					// A run spanning several days becomes "<first> - <last>". When both ends
-					// format to the same label, that label is used alone.
-					if(fromDate.equals(toDate)) {
+					// format to the same label, that label is used alone. Without performances the
+					// bounds are still the sentinels, so the feed's Duration stays.
+					if(performances.length > 0 && fromDate.equals(toDate)) {
 						production.duration = fromDate;
 					}
-					else {
+					else if(performances.length > 0) {
 						production.duration = fromDate + " - " + toDate;
 					}
 					production.persist(context);
@@ -379,7 +380,7 @@ public class CloudTixDataService {
 		    					if(appImages.containsKey("ContentHeader")) {
 		    						HashMap<String, String> urlMap = appImages.get("ContentHeader");
 		    						application.getDefaultImages().setContent(getBestImageByDensity(mDeviceDensity, urlMap));
-		    						LogIt.d(this, "Setting ContentHeader from:", urlMap.get(application.getDefaultImages().getContent()));
+		    						LogIt.d(this, "Setting ContentHeader from:", application.getDefaultImages().getContent());
 		    					}
 		    					if(appImages.containsKey("ProductionWide")) {
 		    						HashMap<String, String> urlMap = appImages.get("ProductionWide");
@@ -709,11 +710,10 @@ public class CloudTixDataService {
     	// NumberFormatException on anything else.
     	int density = Integer.valueOf(densityString);
 		Set<String> keys = imageMap.keySet();
-		// Only keys.size() candidate densities are tried, counting down from the device density.
-		// With density 3 and keys {"1","2"}, it tries "3" and then "2", and returns the "2" URL.
-		// With density 4 and the same keys, it tries only "4" and "3", finds no match, and falls
-		// back to "2". A map without a "2" key can then yield null.
-		for(int i=0; i<keys.size(); i++) {
+		// Every density from the device density down to 1 is tried. With density 3 and keys
+		// {"1","2"}, it tries "3" and then "2", and returns the "2" URL. With keys {"1"} it goes on
+		// to "1". Only a map with no key at or below the device density falls back to "2".
+		while(density > 0) {
 			String densityString2 = String.valueOf(density);
 			if(keys.contains(densityString2)) {
 				return imageMap.get(densityString2);

@@ -3,6 +3,7 @@ package us.cyrenex.cloudtix.rtc.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -92,11 +94,14 @@ public class ContentLoadTest {
         .replaceFirst("\"2\": (\"\\{base}/photo-tempest-2.png\")", "\"1\": $1, \"3\": \"{base}/x3.png\"");
     assertTrue(images.contains("\"1\": \"{base}/photo-tempest-2.png\", \"3\""));
     write("Images.json", images);
+    // Productions without performances: no list, an empty list.
+    write("Productions.json", Files.readString(data.resolve("Productions.json")).replaceFirst("\\[",
+        "[{\"DataItemID\": \"x1\", \"ClientID\": \"rtc\"}, {\"DataItemID\": \"x2\", \"ClientID\": \"rtc\", \"Performances\": []},"));
     AppHost.serve(data);
     AppHost.launch();
     AppHost.waitForLoad();
     assertEquals(LOADED, broadcasts);
-    assertEquals(4, count(Production.class));
+    assertEquals(6, count(Production.class));
     assertEquals(16, count(Performance.class));
     assertEquals(6, count(MapItem.class));
     assertEquals(3, count(ImageData.class));
@@ -108,6 +113,7 @@ public class ContentLoadTest {
     Context ctx = RuntimeEnvironment.getApplication();
     Production tempest = DataModelFactory.getProduction(ctx, "rtc-prod-101");
     assertEquals("Fri Mar 5 - Sun Mar 14", tempest.duration);
+    assertNull(DataModelFactory.getProduction(ctx, "x2").duration);
     Performance first = DataModelFactory.getProductionPerformances(ctx, "rtc-prod-101").get(0);
     assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         .parse(first.eventTimeFormatted).getTime(), first.eventTimeStamp.longValue());
@@ -115,6 +121,34 @@ public class ContentLoadTest {
     assertTrue(DataModelFactory.getImageData(ctx, "rtc-img-2").largeUrl.endsWith("/photo-tempest-2.png"));
     String banner = CloudTixApplication.getInstance().getApplication().getBannerImageUrl();
     assertTrue(FileSystem.generateLocalCacheFilePath(ctx, "rtc", new URL(banner)).exists());
+    CloudTixService service = ReflectionHelpers.getStaticField(AppHost.class, "service");
+    for (String key : new String[] {CloudTixService.PRODUCTIONS, CloudTixService.MAP_ITEMS,
+        CloudTixService.IMAGES, CloudTixService.VIDEOS, CloudTixService.AUDIOS,
+        CloudTixService.CONTENTBLOCKS, CloudTixService.OFFERS}) {
+      assertFalse(key, service.isInProgress(key));
+    }
+  }
+
+  @Test
+  public void databaseOfVersion2Or1IsUpgradedAndStaysOpen() throws Exception {
+    AppHost.serve(data);
+    // The database of an older install (its schema and version), opened by a new process.
+    for (int version = 2; version > 0; version--) {
+      SQLiteDatabase db = helper().getWritableDatabase();
+      if (version == 1) {
+        db.execSQL("DROP TABLE ormapplication_default_images");
+        db.execSQL("DROP TABLE ormtwitter");
+        db.execSQL("DROP TABLE ormfacebook");
+        db.execSQL("ALTER TABLE ormindexrecords DROP COLUMN isImage");
+      }
+      db.setVersion(version);
+      OpenHelperManager.setHelper(null);
+      restart();
+      AppHost.launch();
+      AppHost.waitForLoad();
+      assertTrue("version " + version, helper().getConnectionSource().isOpen());
+      assertEquals(4, count(Production.class));
+    }
   }
 
   @Test
@@ -212,8 +246,12 @@ public class ContentLoadTest {
     Files.writeString(data.resolve(name), content);
   }
 
+  private static OpenHelper helper() {
+    return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OpenHelper.class);
+  }
+
   private static long count(Class<?> table) throws Exception {
-    OpenHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), OpenHelper.class);
+    OpenHelper helper = helper();
     try {
       return DaoManager.createDao(helper.getConnectionSource(), table).countOf();
     } finally {
