@@ -80,13 +80,19 @@ public class AudioDetailTest {
     // the host's player fails a call made in a wrong state, as a device's does
     ShadowMediaPlayer.setCreateListener((player, shadow) ->
         shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    // a stream still preparing when the screen is left does not start behind it
+    Instrumentation host = ShadowInstrumentation.getInstrumentation();
+    first.findViewById(R.id.playIcon).performClick();
+    host.callActivityOnPause(first);
+    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    host.callActivityOnResume(first);
+    assertEquals(R.drawable.play_circle, MediaTest.iconRes(first));
     long pressed = SystemClock.uptimeMillis();
     first.findViewById(R.id.playIcon).performClick();
     assertEquals(pressed, SystemClock.uptimeMillis());
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     assertTrue(first.isPlaying());
     assertEquals(R.drawable.pause_circle, MediaTest.iconRes(first));
-    Instrumentation host = ShadowInstrumentation.getInstrumentation();
     host.callActivityOnPause(first);
     host.callActivityOnResume(first);
     first.findViewById(R.id.playIcon).performClick();
