@@ -52,7 +52,7 @@ import us.cyrenex.cloudtix.rtc.datamodel.Video;
 import us.cyrenex.cloudtix.rtc.storage.OpenHelper;
 import us.cyrenex.cloudtix.rtc.utils.FileSystem;
 
-/** J2 content load and J3 saved state, from the launcher on served content. */
+/** Content load and saved state, from the launcher on served content. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLoadTest {
 

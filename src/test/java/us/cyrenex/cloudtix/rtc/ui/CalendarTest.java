@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 
-/** J7: the month calendar and the calendar list, from the launcher on served performances. */
+/** The month calendar and the calendar list, from the launcher on served performances. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

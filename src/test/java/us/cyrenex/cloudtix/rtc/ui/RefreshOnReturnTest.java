@@ -26,7 +26,7 @@ import us.cyrenex.cloudtix.rtc.AppHost;
 import us.cyrenex.cloudtix.rtc.R;
 import us.cyrenex.cloudtix.rtc.datamodel.Production;
 
-/** J3: a screen that comes back after it was stopped re-reads the index and shows the new feed. */
+/** A screen that comes back after it was stopped re-reads the index and shows the new feed. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshOnReturnTest {
 
