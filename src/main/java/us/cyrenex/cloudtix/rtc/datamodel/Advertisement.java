@@ -74,8 +74,7 @@ public class Advertisement extends DataModelComponent {
 			return result;
 		}
 		try {
-			OpenHelper ormHelper;
-			ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
+			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
 			Dao<Advertisement, Integer> advertisementDao = DaoManager.createDao(ormHelper.getConnectionSource(), Advertisement.class);
 			
 			Advertisement ad = advertisementDao.queryForId(this.id);

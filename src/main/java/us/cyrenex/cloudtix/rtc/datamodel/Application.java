@@ -213,7 +213,7 @@ public class Application extends DataModelComponent {
 	 * Describes Collection<Application> for Gson, which cannot learn a generic element type from a
 	 * plain Class.
 	 */
-	Type ApplicationCollectionType = new TypeToken<Collection<Application>>() {
+	Type applicationCollectionType = new TypeToken<Collection<Application>>() {
 	}.getType();
 
 	/**

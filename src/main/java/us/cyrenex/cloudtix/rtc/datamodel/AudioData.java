@@ -128,16 +128,15 @@ public class AudioData extends DataModelComponent {
 		}
 
 		try {
-			OpenHelper ormHelper;
-			ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
+			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
 			Dao<AudioData, String> audioDataDao = DaoManager.createDao(
 					ormHelper.getConnectionSource(), AudioData.class);
 			// A found row is updated in place, otherwise a new row is created. On SQLException the
 			// dirty flag stays set, so a later persist tries again.
-			AudioData curBlock = audioDataDao.queryBuilder().where().eq(FIELD_DATA_ITEM_ID, new SelectArg(this.dataItemID)).queryForFirst();
+			AudioData storedAudio = audioDataDao.queryBuilder().where().eq(FIELD_DATA_ITEM_ID, new SelectArg(this.dataItemID)).queryForFirst();
 
-			if (curBlock != null) {
-				this.id = curBlock.id;
+			if (storedAudio != null) {
+				this.id = storedAudio.id;
 				audioDataDao.update(this);
 			} else {
 				audioDataDao.create(this);

@@ -94,7 +94,7 @@ public class Client extends DataModelComponent {
 	private Advertisement[] advertisements;
 
 	@SerializedName("ContentBlocks")
-	private ContentBlock[] ContentBlocks;
+	private ContentBlock[] contentBlocks;
 
 	@SerializedName("PrivacyQuestions")
 	private PrivacyQuestion[] privacyQuestions;
@@ -155,14 +155,14 @@ public class Client extends DataModelComponent {
 				Dao<Location, String> locationDao = DaoManager.createDao(
 						ormHelper.getConnectionSource(), Location.class);
 				
-				Dao<TwitterLogin, String> twitterLogin = DaoManager.createDao(
+				Dao<TwitterLogin, String> twitterLoginDao = DaoManager.createDao(
 						ormHelper.getConnectionSource(), TwitterLogin.class);
 
 				// update the sub models if needed
 				locationDao.createOrUpdate(this.primaryLocation);
 				// The location and Twitter rows are written before the client row, so
 				// PrimaryLocation_id and Twitter_id refer to stored rows.
-				twitterLogin.createOrUpdate(this.twitterLogin);
+				twitterLoginDao.createOrUpdate(this.twitterLogin);
 				// createOrUpdate looks the row up by clientId, so a client that is already stored
 				// is updated rather than inserted a second time.
 				clientDao.createOrUpdate(this);
@@ -366,11 +366,11 @@ public class Client extends DataModelComponent {
 	}
 
 	public ContentBlock[] getContentBlocks() {
-		return ContentBlocks;
+		return contentBlocks;
 	}
 
 	public void setContentBlocks(ContentBlock[] contentBlocks) {
-		this.ContentBlocks = contentBlocks;
+		this.contentBlocks = contentBlocks;
 	}
 
 	public PrivacyQuestion[] getPrivacyQuestions() {

@@ -93,8 +93,7 @@ public class ContentBlock extends DataModelComponent {
 		}
 
 		try {
-			OpenHelper ormHelper;
-			ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
+			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
 			Dao<ContentBlock, Integer> dao = DaoManager.createDao(
 					ormHelper.getConnectionSource(), ContentBlock.class);
 			if (this.id == Integer.MIN_VALUE) {

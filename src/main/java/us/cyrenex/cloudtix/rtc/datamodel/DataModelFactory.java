@@ -50,15 +50,13 @@ public class DataModelFactory {
 	 */
 	public static List<Production> getAllProductions(Context ctx, String clientid, Long limit) {
 		List<Production> result = new LinkedList<Production>();
-		OpenHelper ormHelper = null;
 		try {
-			ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Production, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
+			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
+			Dao<Production, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
 			// A limit of 0 becomes 10000, while a negative one skips the limit call below, so only
 			// values below 0 return every row.
 			if (limit == 0){
-				limit = (long) 10000;
+				limit = 10000L;
 			}
 			QueryBuilder<Production, String> queryBuilder = dao.queryBuilder();
 			// Matches rows whose ClientID equals the all-lowercase or the all-uppercase form of
@@ -109,16 +107,16 @@ public class DataModelFactory {
 		try {
 			// This is the start of today in the device's time zone. Milliseconds are not cleared,
 			// so the cutoff lies up to 999 ms after midnight.
-			Calendar now = Calendar.getInstance();
-			now.set(Calendar.HOUR_OF_DAY, 0);
-			now.set(Calendar.MINUTE, 0);
-			now.set(Calendar.SECOND, 0);
+			Calendar startOfToday = Calendar.getInstance();
+			startOfToday.set(Calendar.HOUR_OF_DAY, 0);
+			startOfToday.set(Calendar.MINUTE, 0);
+			startOfToday.set(Calendar.SECOND, 0);
 
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
 			Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
 			QueryBuilder<Performance, String> queryBuilder = dao.queryBuilder();
 
-			queryBuilder.where().eq("ClientID", clientid).and().gt("EventTimeStamp", now.getTimeInMillis());
+			queryBuilder.where().eq("ClientID", clientid).and().gt("EventTimeStamp", startOfToday.getTimeInMillis());
 			// Sorting ascending by time means each production appears at the position of its
 			// earliest upcoming performance.
 			queryBuilder.orderBy("EventTimeStamp", true);
@@ -172,10 +170,8 @@ public class DataModelFactory {
 		List<Performance> result = new LinkedList<Performance>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Performance, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
-			Dao<Production, String> pDao = null;
-			pDao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
+			Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
+			Dao<Production, String> productionDao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
 			QueryBuilder<Performance, String> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().eq("ClientID", clientid);
 			queryBuilder.orderBy("EventTime", true);
@@ -187,7 +183,7 @@ public class DataModelFactory {
 			for (Performance performance : storedItems) {
 				// A foreign parent holds only its ID until refreshed, so this loads each
 				// Production's columns for callers. It costs one query per performance.
-				pDao.refresh(performance.parent);
+				productionDao.refresh(performance.parent);
 			}
 			result = storedItems;
 		} catch (SQLException ex) {
@@ -372,8 +368,7 @@ public class DataModelFactory {
 		List<Video> result = new LinkedList<Video>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Video, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
+			Dao<Video, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
 			QueryBuilder<Video, String> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().eq("ClientID", clientid);
 			queryBuilder.orderBy("_id", true);
@@ -396,8 +391,7 @@ public class DataModelFactory {
 		List<String> dataIds = new ArrayList<String>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Video, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
+			Dao<Video, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
 			QueryBuilder<Video, String> queryBuilder = dao.queryBuilder();
 			if (filter != null) {
 				Where<Video, String> where = queryBuilder.where();
@@ -448,8 +442,7 @@ public class DataModelFactory {
 		List<String> dataIds = new ArrayList<String>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<AudioData, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), AudioData.class);
+			Dao<AudioData, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), AudioData.class);
 			QueryBuilder<AudioData, String> queryBuilder = dao.queryBuilder();
 			if (filter != null) {
 				Where<AudioData, String> where = queryBuilder.where();
@@ -495,8 +488,7 @@ public class DataModelFactory {
 		List<AudioData> result = new LinkedList<AudioData>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<AudioData, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), AudioData.class);
+			Dao<AudioData, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), AudioData.class);
 			QueryBuilder<AudioData, String> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().eq("ClientID", clientid);
 			queryBuilder.orderBy("_id", true);
@@ -533,8 +525,7 @@ public class DataModelFactory {
 		List<String> dataIds = new ArrayList<String>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<ImageData, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), ImageData.class);
+			Dao<ImageData, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), ImageData.class);
 			QueryBuilder<ImageData, String> queryBuilder = dao.queryBuilder();
 			queryBuilder.where().eq("ClientID", clientid);
 			queryBuilder.orderBy("id", true);
@@ -572,8 +563,7 @@ public class DataModelFactory {
 		List<ImageData> result = new LinkedList<ImageData>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<ImageData, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), ImageData.class);
+			Dao<ImageData, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), ImageData.class);
 			QueryBuilder<ImageData, String> queryBuilder = dao.queryBuilder();
 			if (filter != null) {
 				Where<ImageData, String> where = queryBuilder.where();
@@ -615,19 +605,17 @@ public class DataModelFactory {
 	public static List<Performance> getProductionPerformances(Context ctx, String productionDataItemId) {
 		List<Performance> result = new LinkedList<Performance>();
 		try {
-			Calendar now = Calendar.getInstance();
-			now.set(Calendar.HOUR_OF_DAY, 0);
-			now.set(Calendar.MINUTE, 0);
-			now.set(Calendar.SECOND, 0);
+			Calendar startOfToday = Calendar.getInstance();
+			startOfToday.set(Calendar.HOUR_OF_DAY, 0);
+			startOfToday.set(Calendar.MINUTE, 0);
+			startOfToday.set(Calendar.SECOND, 0);
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Performance, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
-			Dao<Production, String> pDao = null;
-			pDao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
+			Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
+			Dao<Production, String> productionDao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
 			QueryBuilder<Performance, String> queryBuilder = dao.queryBuilder();
 			// Both conditions must hold. The cutoff is the start of today, so every performance
 			// from midnight on is included, even one already over today.
-			queryBuilder.where().eq("ProductionDataItemID", productionDataItemId).and().gt("EventTimeStamp", now.getTimeInMillis());
+			queryBuilder.where().eq("ProductionDataItemID", productionDataItemId).and().gt("EventTimeStamp", startOfToday.getTimeInMillis());
 			queryBuilder.orderBy("EventTime", true);
 			PreparedQuery<Performance> preparedQuery = queryBuilder.prepare();
 			List<Performance> storedPerformances = dao.query(preparedQuery);
@@ -638,7 +626,7 @@ public class DataModelFactory {
 			for (Performance p : storedPerformances) {
 				// This refreshes parents the same way as getAllPerformances, so each Production's
 				// columns are loaded.
-				pDao.refresh(p.parent);
+				productionDao.refresh(p.parent);
 			}
 			result = storedPerformances;
 		} catch (SQLException ex) {
@@ -664,12 +652,11 @@ public class DataModelFactory {
 		Production result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Production, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
+			Dao<Production, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
 			// queryForId returns null when no row has this primary key.
-			Production currentFeedEntry = dao.queryForId(dataItemId);
-			if (currentFeedEntry != null) {
-				result = currentFeedEntry;
+			Production storedProduction = dao.queryForId(dataItemId);
+			if (storedProduction != null) {
+				result = storedProduction;
 			} else {
 				// The new instance is not saved here; it only carries the requested ID.
 				result = new Production();
@@ -700,11 +687,10 @@ public class DataModelFactory {
 		try {
 			// need a session to get an entity.
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Offer, Long> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Offer.class);
-			Offer currentFeedEntry = dao.queryForId(offerId);
-			if (currentFeedEntry != null) {
-				result = currentFeedEntry;
+			Dao<Offer, Long> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Offer.class);
+			Offer storedOffer = dao.queryForId(offerId);
+			if (storedOffer != null) {
+				result = storedOffer;
 			} else {
 				// The new offer is not saved here; it only carries the requested offerId.
 				result = new Offer();
@@ -723,8 +709,7 @@ public class DataModelFactory {
 		ImageData result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<ImageData, Integer> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), ImageData.class);
+			Dao<ImageData, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), ImageData.class);
 			Hashtable<String, Object> fieldValues = new Hashtable<String, Object>();
 			// The lookup uses the DataItemID column, not the primary key, and takes the first
 			// match when several rows share it.
@@ -747,11 +732,9 @@ public class DataModelFactory {
 		MapItem result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<MapItem, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItem.class);
+			Dao<MapItem, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItem.class);
 
-			Dao<MapItemType, Integer> typeDao = null;
-			typeDao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItemType.class);
+			Dao<MapItemType, Integer> typeDao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItemType.class);
 
 			Hashtable<String, Object> fieldValues = new Hashtable<String, Object>();
 			fieldValues.put("DataItemID", dataItemId);
@@ -780,11 +763,9 @@ public class DataModelFactory {
 			List<MapItemType> typeList = new ArrayList<MapItemType>();
 
 			OpenHelper ormHelper = OpenHelperManager.getHelper(context, OpenHelper.class);
-			Dao<MapItem, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItem.class);
+			Dao<MapItem, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItem.class);
 
-			Dao<MapItemType, Integer> typeDao = null;
-			typeDao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItemType.class);
+			Dao<MapItemType, Integer> typeDao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItemType.class);
 
 			QueryBuilder<MapItem, String> queryBuilder = dao.queryBuilder();
 			// The client ID comes from the app's string resource, not from a parameter.
@@ -814,8 +795,7 @@ public class DataModelFactory {
 		Video result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Video, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
+			Dao<Video, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
 			Hashtable<String, Object> fieldValues = new Hashtable<String, Object>();
 			fieldValues.put("DataItemID", dataItemId);
 			List<Video> currentItems = dao.queryForFieldValues(fieldValues);
@@ -836,8 +816,7 @@ public class DataModelFactory {
 		AudioData result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<AudioData, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), AudioData.class);
+			Dao<AudioData, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), AudioData.class);
 			Hashtable<String, Object> fieldValues = new Hashtable<String, Object>();
 			fieldValues.put("DataItemID", dataItemId);
 			List<AudioData> currentItems = dao.queryForFieldValues(fieldValues);
@@ -878,10 +857,8 @@ public class DataModelFactory {
 			ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
 		}
 		try {
-			Dao<Application, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Application.class);
-			Dao<DefaultImages, String> defaultImagesdao = null;
-			defaultImagesdao = DaoManager.createDao(ormHelper.getConnectionSource(), DefaultImages.class);
+			Dao<Application, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Application.class);
+			Dao<DefaultImages, String> defaultImagesDao = DaoManager.createDao(ormHelper.getConnectionSource(), DefaultImages.class);
 			List<Application> apps = dao.queryForAll();
 			// There is no order clause, so "first" means the order in which queryForAll returns
 			// the rows.
@@ -898,7 +875,7 @@ public class DataModelFactory {
 			result.setDirty(false);
 			// Loads the DefaultImages columns so the application can be used without another
 			// query.
-			defaultImagesdao.refresh(result.getDefaultImages());
+			defaultImagesDao.refresh(result.getDefaultImages());
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -928,11 +905,10 @@ public class DataModelFactory {
 		Venue result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Venue, Integer> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Venue.class);
-			Venue currentFeedEntry = dao.queryForId(venueId);
-			if (currentFeedEntry != null) {
-				result = currentFeedEntry;
+			Dao<Venue, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Venue.class);
+			Venue storedVenue = dao.queryForId(venueId);
+			if (storedVenue != null) {
+				result = storedVenue;
 			} else {
 				result = new Venue();
 				result.venueId = venueId;
@@ -1002,8 +978,7 @@ public class DataModelFactory {
 		Advertisement result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Advertisement, Integer> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Advertisement.class);
+			Dao<Advertisement, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Advertisement.class);
 			Advertisement currentAdvertisement = dao.queryForId(id);
 			if (currentAdvertisement == null) {
 				// Unlike the other getters, the new Advertisement is not given the requested id.
@@ -1035,15 +1010,13 @@ public class DataModelFactory {
 		Performance result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<Performance, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
-			Dao<Production, String> pDao = null;
-			pDao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
+			Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
+			Dao<Production, String> productionDao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
 			Performance currentPerformance = dao.queryForId(dataItemId);
 			if (currentPerformance != null) {
 				result = currentPerformance;
 				// you must refresh prior to using.
-				pDao.refresh(result.parent);
+				productionDao.refresh(result.parent);
 			} else {
 				// A newly built performance has no parent, so nothing is refreshed for it.
 				result = new Performance();
@@ -1076,8 +1049,7 @@ public class DataModelFactory {
 		}
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<FeedEntry, String> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), FeedEntry.class);
+			Dao<FeedEntry, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), FeedEntry.class);
 			FeedEntry currentFeedEntry = dao.queryForId(dataItemId);
 			if (currentFeedEntry != null) {
 				result = currentFeedEntry;
@@ -1123,8 +1095,7 @@ public class DataModelFactory {
 		ContentBlock result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<ContentBlock, Integer> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), ContentBlock.class);
+			Dao<ContentBlock, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), ContentBlock.class);
 			List<ContentBlock> blockList = dao.queryForAll();
 			if (blockList != null) {
 				for (ContentBlock block : blockList) {
@@ -1178,8 +1149,7 @@ public class DataModelFactory {
 		PrivacyQuestion result = null;
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<PrivacyQuestion, Integer> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), PrivacyQuestion.class);
+			Dao<PrivacyQuestion, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), PrivacyQuestion.class);
 			PrivacyQuestion privacyQuestion = dao.queryForId(id);
 			if (privacyQuestion != null) {
 				result = privacyQuestion;
@@ -1209,8 +1179,7 @@ public class DataModelFactory {
 		List<ServiceEndpoint> result = new ArrayList<ServiceEndpoint>();
 		try {
 			OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-			Dao<ServiceEndpoint, Integer> dao = null;
-			dao = DaoManager.createDao(ormHelper.getConnectionSource(), ServiceEndpoint.class);
+			Dao<ServiceEndpoint, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), ServiceEndpoint.class);
 			List<ServiceEndpoint> records = dao.queryForAll();
 			if (records != null) {
 				result.addAll(records);

@@ -126,8 +126,8 @@ public class FeedEntry extends DataModelComponent {
             if (isDirty()) {
                 OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
                 Dao<FeedEntry, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), FeedEntry.class);
-                FeedEntry curClient = dao.queryForId(this.dataItemID);
-                if (curClient != null) {
+                FeedEntry storedEntry = dao.queryForId(this.dataItemID);
+                if (storedEntry != null) {
                     dao.update(this);
                 } else {
                     dao.create(this);

@@ -97,8 +97,8 @@ public class Location extends DataModelComponent {
             try {
                 OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
                 Dao<Location, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Location.class);
-                Location curApp = dao.queryForId(this.street);
-                if (curApp == null) {
+                Location storedLocation = dao.queryForId(this.street);
+                if (storedLocation == null) {
                     dao.create(this);
                 } else {
                     dao.update(this);

@@ -29,7 +29,7 @@ public class MapItem extends DataModelComponent {
 
     public static final String FIELD_CREATED = "Created";
 
-    public static final String FIELD_DATE_ITEM_ID = "DataItemID";
+    public static final String FIELD_DATA_ITEM_ID = "DataItemID";
 
     public static final String FIELD_DESCRIPTION = "Description";
 
@@ -71,8 +71,8 @@ public class MapItem extends DataModelComponent {
     /**
      * Primary key that both persist and equals rely on.
      */
-    @DatabaseField(columnName = FIELD_DATE_ITEM_ID, id = true)
-    @SerializedName(value = FIELD_DATE_ITEM_ID)
+    @DatabaseField(columnName = FIELD_DATA_ITEM_ID, id = true)
+    @SerializedName(value = FIELD_DATA_ITEM_ID)
     public String dataItemID;
 
     @DatabaseField(columnName = FIELD_VENUE_ID)
@@ -235,15 +235,15 @@ public class MapItem extends DataModelComponent {
         if (isDirty()) {
             try {
                 OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
-                Dao<MapItemType, Integer> mapItemDao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItemType.class);
+                Dao<MapItemType, Integer> mapItemTypeDao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItemType.class);
                 Dao<MapItem, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), MapItem.class);
                 // Integer.MIN_VALUE in itemType.id means the type was never saved, so it is
                 // inserted; any other id is updated. The type goes first so its id exists when the
                 // item row stores the foreign key.
                 if (this.itemType.id == Integer.MIN_VALUE) {
-                    mapItemDao.create(this.itemType);
+                    mapItemTypeDao.create(this.itemType);
                 } else {
-                    mapItemDao.update(this.itemType);
+                    mapItemTypeDao.update(this.itemType);
                 }
                 // Relinks the type to this item after its write.
                 this.itemType.setParent(this);

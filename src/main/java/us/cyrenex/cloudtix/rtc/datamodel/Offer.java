@@ -86,7 +86,7 @@ public class Offer extends DataModelComponent {
 
                 // For example, "1400000000000+0000" gives dateStr "1400000000000".
                 String dateStr = cleanDate.substring(0, plusIdx);
-                long millis = Long.valueOf(dateStr).longValue();
+                long millis = Long.parseLong(dateStr);
                 cal.setTimeInMillis(millis);
                 // Takes off the raw offset of the device's default time zone, so the feed's time
                 // shows as local time: a zone at -5h adds 18,000,000 ms, a zone at +5h takes them off.
@@ -168,18 +168,18 @@ public class Offer extends DataModelComponent {
         throw new IllegalArgumentException("column " + columnName + " does not exist");
     }
 
-    public void copy(Offer entry) {
-        super.copy(entry);
+    public void copy(Offer copyFrom) {
+        super.copy(copyFrom);
         dirty();
-        body = entry.body;
-        clientId = entry.clientId;
-        displayDate = entry.displayDate;
-        endDate = entry.endDate;
-        isActive = entry.isActive;
-        offerId = entry.offerId;
-        parent = entry.parent;
-        startDate = entry.startDate;
-        title = entry.title;
+        body = copyFrom.body;
+        clientId = copyFrom.clientId;
+        displayDate = copyFrom.displayDate;
+        endDate = copyFrom.endDate;
+        isActive = copyFrom.isActive;
+        offerId = copyFrom.offerId;
+        parent = copyFrom.parent;
+        startDate = copyFrom.startDate;
+        title = copyFrom.title;
 
     }
 
@@ -193,8 +193,8 @@ public class Offer extends DataModelComponent {
             try {
                 OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
                 Dao<Offer, Long> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Offer.class);
-                Offer curClient = dao.queryForId(offerId);
-                if (curClient != null) {
+                Offer storedOffer = dao.queryForId(offerId);
+                if (storedOffer != null) {
                     dao.update(this);
                 } else {
                     dao.create(this);

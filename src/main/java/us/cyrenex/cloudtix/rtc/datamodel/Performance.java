@@ -146,8 +146,8 @@ public class Performance extends DataModelComponent {
             try {
                 OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
                 Dao<Performance, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Performance.class);
-                Performance curClient = dao.queryForId(dataItemId);
-                if (curClient != null) {
+                Performance storedPerformance = dao.queryForId(dataItemId);
+                if (storedPerformance != null) {
                     dao.update(this);
                 } else {
                     dao.create(this);

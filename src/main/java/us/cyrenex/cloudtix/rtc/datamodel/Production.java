@@ -150,7 +150,6 @@ public class Production extends DataModelComponent {
 		performances = copyFrom.performances;
 		productionId = copyFrom.productionId;
 		title = copyFrom.title;
-		performances = copyFrom.performances;
 	}
 
 	/**
@@ -242,8 +241,8 @@ public class Production extends DataModelComponent {
 			try {
 				OpenHelper ormHelper = OpenHelperManager.getHelper(ctx, OpenHelper.class);
 				Dao<Production, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Production.class);
-				Production curClient = dao.queryForId(dataItemId);
-				if (curClient != null) {
+				Production storedProduction = dao.queryForId(dataItemId);
+				if (storedProduction != null) {
 					dao.update(this);
 				} else {
 					dao.create(this);

@@ -98,8 +98,8 @@ public class Venue extends DataModelComponent {
 			Dao<Venue, Integer> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Venue.class);
 			
 			// Check if a persisted row with this venueId already exists
-			Venue curClient = dao.queryForId(this.venueId);
-			if (curClient != null){
+			Venue storedVenue = dao.queryForId(this.venueId);
+			if (storedVenue != null){
 				dao.update(this);			
 			} else {
 				dao.create(this);			

@@ -178,9 +178,9 @@ public class Video extends DataModelComponent {
 			Dao<Video, String> dao = DaoManager.createDao(ormHelper.getConnectionSource(), Video.class);
 			
 			// Check if a persisted row with this dataItemId already exists
-			Video curBlock = dao.queryBuilder().where().eq(FIELD_DATA_ITEM_ID, new SelectArg(this.dataItemId)).queryForFirst();
-			if (curBlock != null){
-				this.id = curBlock.id;
+			Video storedVideo = dao.queryBuilder().where().eq(FIELD_DATA_ITEM_ID, new SelectArg(this.dataItemId)).queryForFirst();
+			if (storedVideo != null){
+				this.id = storedVideo.id;
 				dao.update(this);				
 			}else {
 				dao.create(this);				
