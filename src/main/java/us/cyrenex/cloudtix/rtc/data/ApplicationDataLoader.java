@@ -41,10 +41,10 @@ public class ApplicationDataLoader implements Runnable {
 			
 		} catch (MalformedURLException e) {
 			// Errors are only logged. The caller gets no signal that caching failed.
-			LogIt.e(this, e, new Object[] { e.getMessage() });
+			LogIt.e(this, e, e.getMessage());
 
 		} catch (IOException e) {
-			LogIt.e(this, e, new Object[] { e.getMessage() });
+			LogIt.e(this, e, e.getMessage());
 		}
 	}
 	

@@ -173,10 +173,10 @@ public class CloudTixDataService {
                     
 	            }
 	            // we have all endpoints mapped, lets compare with last know endpoints for refresh
-	            List<ServiceEndpoint> storedLocation = DataModelFactory.getIndexRecords(CloudTixApplication.getInstance());
+	            List<ServiceEndpoint> storedEndpoints = DataModelFactory.getIndexRecords(CloudTixApplication.getInstance());
 	            // Stored image records are matched by URL and all other records by name, mirroring
 	            // how the map was keyed above.
-	            for(ServiceEndpoint record:storedLocation){
+	            for(ServiceEndpoint record:storedEndpoints){
 		        		ServiceEndpoint location;
 		        		if(record.isImageEndpoint()){
 		        			location = mapLocations.get(record.getUrl());
@@ -458,10 +458,10 @@ public class CloudTixDataService {
 	            AudioData[] audioArray = gson.fromJson(new InputStreamReader(is), AudioData[].class);
 	            for(AudioData audioData : audioArray) {
 	            		audioData.setParent(CloudTixApplication.getInstance().getClient());
-					HashMap<String, HashMap<String, String>> prodImages = audioData.images;
-					if(prodImages != null) {
-						if(prodImages.containsKey("Thumbnail")) {
-							HashMap<String, String> urlsMap = prodImages.get("Thumbnail");
+					HashMap<String, HashMap<String, String>> audioImages = audioData.images;
+					if(audioImages != null) {
+						if(audioImages.containsKey("Thumbnail")) {
+							HashMap<String, String> urlsMap = audioImages.get("Thumbnail");
 							audioData.setThumbnailUrl(getBestImageByDensity(mDeviceDensity, urlsMap));
 						}
 					}
@@ -500,10 +500,10 @@ public class CloudTixDataService {
 	            Video[] videos = gson.fromJson(new InputStreamReader(is), Video[].class);
 	            for(Video video : videos) {
 	            		video.setParent(CloudTixApplication.getInstance().getClient());
-					HashMap<String, HashMap<String, String>> prodImages = video.images;
-					if(prodImages != null) {
-						if(prodImages.containsKey("Thumbnail")) {
-							HashMap<String, String> urlsMap = prodImages.get("Thumbnail");
+					HashMap<String, HashMap<String, String>> videoImages = video.images;
+					if(videoImages != null) {
+						if(videoImages.containsKey("Thumbnail")) {
+							HashMap<String, String> urlsMap = videoImages.get("Thumbnail");
 			    				video.thumbnailUrl = getBestImageByDensity(mDeviceDensity, urlsMap);
 						}
 					}
@@ -714,9 +714,9 @@ public class CloudTixDataService {
 		// {"1","2"}, it tries "3" and then "2", and returns the "2" URL. With keys {"1"} it goes on
 		// to "1". Only a map with no key at or below the device density falls back to "2".
 		while(density > 0) {
-			String densityString2 = String.valueOf(density);
-			if(keys.contains(densityString2)) {
-				return imageMap.get(densityString2);
+			String densityKey = String.valueOf(density);
+			if(keys.contains(densityKey)) {
+				return imageMap.get(densityKey);
 			}
 			density--;
 		}

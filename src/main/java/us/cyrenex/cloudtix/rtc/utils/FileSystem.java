@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import us.cyrenex.cloudtix.rtc.R;
+import us.cyrenex.cloudtix.rtc.constants.ApplicationConstants;
 import us.cyrenex.cloudtix.rtc.data.ServiceEndpoint;
 
 /**
@@ -264,7 +265,8 @@ public final class FileSystem {
 
             // destination = save file.
             BufferedOutputStream os = new BufferedOutputStream(
-                    new FileOutputStream(destination), 32768);
+                    new FileOutputStream(destination),
+                    ApplicationConstants.FILESYSTEM_BUFFEREDOUTPUTSTREAM_BUFFERSIZE);
 
             int len;
             // Copies in 8 KB reads through a 32 KB write buffer until end of stream. The source
@@ -472,7 +474,7 @@ public final class FileSystem {
             // caller.
             file = cacheFile(ctx, record.getClientId(), new URL(record.getUrl()));
         } catch (MalformedURLException ex) {
-            LogIt.e(FileSystem.class, ex, new Object[]{ex.getMessage()});
+            LogIt.e(FileSystem.class, ex, ex.getMessage());
             ex.printStackTrace();
         }
 

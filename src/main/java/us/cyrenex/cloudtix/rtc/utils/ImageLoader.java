@@ -116,15 +116,15 @@ public class ImageLoader {
                     return bitmap;
                 }
             } catch (Resources.NotFoundException e) {
-                LogIt.e(this, e, new Object[]{e.getMessage()});
+                LogIt.e(this, e, e.getMessage());
             } catch (MalformedURLException e) {
-                LogIt.e(this, e, new Object[]{e.getMessage()});
+                LogIt.e(this, e, e.getMessage());
             } catch (FileNotFoundException e) {
-                LogIt.e(this, e, new Object[]{e.getMessage()});
+                LogIt.e(this, e, e.getMessage());
             } catch (IllegalArgumentException e) {
-                LogIt.e(this, e, new Object[]{e.getMessage()});
+                LogIt.e(this, e, e.getMessage());
             } catch (IOException e) {
-                LogIt.e(this, e, new Object[]{e.getMessage()});
+                LogIt.e(this, e, e.getMessage());
             }
         }
         // no bitmap to return if we get here
@@ -154,6 +154,6 @@ public class ImageLoader {
 
     public boolean containsImage(String url) {
         // A null url is reported as absent without querying the cache.
-        return (url != null && memoryCache.get(url) != null ? true : false);
+        return url != null && memoryCache.get(url) != null;
     }
 }

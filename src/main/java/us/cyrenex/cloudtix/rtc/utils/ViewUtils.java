@@ -101,9 +101,8 @@ public class ViewUtils {
 	 */
 	@Deprecated
 	public static void updateTitleBarBackground(Context context, View view){
-		String titleBackgroundColor = null;
 		Application app = CloudTixApplication.getInstance().getClient().getApplication();
-		titleBackgroundColor = app.getBackgroundColor();
+		String titleBackgroundColor = app.getBackgroundColor();
 		view.setBackgroundColor(getColor(titleBackgroundColor));
 	}
 	
