@@ -123,12 +123,12 @@ public class CalendarPerformanceListAdapter extends BaseAdapter {
       ImageLoader.getInstance().displayImage(productionImageUrl, vh.thumbnail);
     }
 
-    String date = "";
+    String time = "";
     if (performance.eventTimeFormatted != null) {
       // The 24-hour time part is shown in 12-hour form, e.g. 19:30:00 becomes 7:30 PM. A formatting
-      // failure is logged and leaves date empty, so the row still reads "- title".
+      // failure is logged and leaves time empty, so the row still reads "- title".
       try {
-        date =
+        time =
             DateUtil.formatStringAsDate(performance.eventTimeFormatted, "yyyy-MM-dd HH:mm:ss", "h:mm a");
       } catch (Exception e) {
         LogIt.e(this, e, e.getMessage());
@@ -136,7 +136,7 @@ public class CalendarPerformanceListAdapter extends BaseAdapter {
     }
     if (performance.title != null) {
       vh.title.setVisibility(View.VISIBLE);
-      vh.title.setText(date + "- " + performance.title);
+      vh.title.setText(time + "- " + performance.title);
     } else {
       vh.title.setVisibility(View.INVISIBLE);
     }

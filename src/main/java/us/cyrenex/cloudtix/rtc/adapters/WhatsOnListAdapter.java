@@ -119,7 +119,7 @@ public class WhatsOnListAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        Production el = (Production)mElements.get(position);
+        Production el = mElements.get(position);
         if (el == null) {
             LogIt.e(this, "Production at position", position, "is null");
             holder.title.setVisibility(View.INVISIBLE);

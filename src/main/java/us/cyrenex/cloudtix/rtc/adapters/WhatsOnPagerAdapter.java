@@ -79,15 +79,12 @@ public class WhatsOnPagerAdapter extends PagerAdapter{
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view;
-		ViewHolder holder;
-	
 		Production el = mProductions.get(position);		
 	
         LayoutInflater inflater=((LayoutInflater)container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
-        view =  inflater.inflate(R.layout.galleryimage, null);
+        View view =  inflater.inflate(R.layout.galleryimage, null);
         
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         holder.image = (ImageView)view.findViewById(R.id.iv_icon);
         
         // The default shows only if it is already cached. Otherwise the page starts blank.
