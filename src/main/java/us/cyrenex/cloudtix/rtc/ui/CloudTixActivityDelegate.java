@@ -53,7 +53,7 @@ public class CloudTixActivityDelegate {
 		// stays as it is in the layout.
 		initTopBar(activity, NO_ID, rightSideImageListener, NO_ID, parentActivity, NO_ID);
 	}
-	protected void initTopBar(final Activity activity, final int titleBarImageId, final View.OnClickListener rightSideImageListener, final int leftTitleBarImageId, final Class<?> parentActivity, final int titleId){
+	protected void initTopBar(final Activity activity, final int rightTitleBarImageId, final View.OnClickListener rightSideImageListener, final int leftTitleBarImageId, final Class<?> parentActivity, final int titleId){
 
 		String titleColor = app.getBackgroundColor();
 		if((titleColor != null) && (!TextUtils.isEmpty(titleColor))){  
@@ -71,10 +71,10 @@ public class CloudTixActivityDelegate {
 		ImageView rightSideImageView = (ImageView) activity.findViewById(R.id.rightSideImg);
 		// The right image shows only when the view exists, a listener is given and an image id is
 		// set.
-		if(rightSideImageView != null && rightSideImageListener != null && titleBarImageId != NO_ID){
+		if(rightSideImageView != null && rightSideImageListener != null && rightTitleBarImageId != NO_ID){
 			rightSideImageView.setVisibility(View.VISIBLE);
 			rightSideImageView.setOnClickListener(rightSideImageListener);
-			rightSideImageView.setImageResource(titleBarImageId);	
+			rightSideImageView.setImageResource(rightTitleBarImageId);	
 			
 		}else if (rightSideImageView != null){
 			rightSideImageView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class CloudTixActivityDelegate {
 		return (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting());
 	}
 
-	public boolean optionMenueSelected(final Activity activity, final MenuItem item) {
+	public boolean optionMenuSelected(final Activity activity, final MenuItem item) {
 		
 		boolean retVal = false;
 		String clientId = activity.getResources().getString(R.string.clientId);	       
@@ -190,7 +190,7 @@ public class CloudTixActivityDelegate {
 	protected void doDialog(Activity activity, String titleStr, String msg) {
 		doDialog(activity, titleStr, msg, false);
 	}
-	protected void doDialog(final Activity activity, final String titleStr, final String msg, final boolean closeActivtiy) {
+	protected void doDialog(final Activity activity, final String titleStr, final String msg, final boolean closeActivity) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	    LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 	    View layout = inflater.inflate(R.layout.custom_dialog,
@@ -210,9 +210,9 @@ public class CloudTixActivityDelegate {
 		final AlertDialog errorDialog = builder.create();
 		errorDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getText(R.string.dialogOk), new DialogInterface.OnClickListener() {
 		    public void onClick(final DialogInterface dialog, final int whichButton) {
-		    	// After closing the dialog, the activity finishes only if closeActivtiy is true.
+		    	// After closing the dialog, the activity finishes only if closeActivity is true.
 		    	errorDialog.cancel();
-		    	if(closeActivtiy){
+		    	if(closeActivity){
 		    		activity.finish();
 		    	}
 		    }

@@ -56,7 +56,7 @@ public abstract class CloudTixBaseActivity extends SherlockActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-    	return mActivityDelegate.optionMenueSelected(this, item);
+    	return mActivityDelegate.optionMenuSelected(this, item);
     }
 
 	protected void doDialog(final String titleStr, final String msg) {
@@ -147,7 +147,7 @@ public abstract class CloudTixBaseActivity extends SherlockActivity {
             onServiceConnection();
         }
 
-        public void onServiceDisconnected(final ComponentName arg0) {
+        public void onServiceDisconnected(final ComponentName className) {
             mCloudtixService = null;
         }
     };

@@ -62,14 +62,14 @@ public abstract class CloudTixBaseFragmentActivity extends
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
       // The service's onBind must return a CloudTixBinder, or this cast throws ClassCastException.
-      CloudTixService.CloudTixBinder localBinder = (CloudTixService.CloudTixBinder) service;
+      CloudTixService.CloudTixBinder binder = (CloudTixService.CloudTixBinder) service;
 
-      mCloudtixService = localBinder.getService();
+      mCloudtixService = binder.getService();
       onServiceConnection();
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
       mCloudtixService = null;
     }
   };
@@ -116,7 +116,7 @@ public abstract class CloudTixBaseFragmentActivity extends
   public boolean onOptionsItemSelected(MenuItem item) {
     // The delegate's result is returned directly, so items it does not handle never reach the
     // superclass handler.
-    return mActivityDelegate.optionMenueSelected(this, item);
+    return mActivityDelegate.optionMenuSelected(this, item);
   }
 
   /*
@@ -221,15 +221,15 @@ public abstract class CloudTixBaseFragmentActivity extends
    * This is so the sub classes can add support for automatically handling the
    * up navigation button in the menu.
    * 
-   * @param cl the parent activity class
+   * @param parent the parent activity class
    */
-  public <T> void setParentActivity(Class<T> cl) {
+  public <T> void setParentActivity(Class<T> parent) {
     // A null bundle means the parent activity is started with no extras.
-    setParentActivity(cl, null);
+    setParentActivity(parent, null);
   }
   
-  public <T> void setParentActivity(Class<T> cl, Bundle pBundle) {
-    mActivityDelegate.setParentActivity(this, cl, pBundle);
+  public <T> void setParentActivity(Class<T> parent, Bundle extras) {
+    mActivityDelegate.setParentActivity(this, parent, extras);
   }
   
   /**

@@ -51,14 +51,14 @@ public abstract class CloudTixBaseListActivity extends SherlockListActivity {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
       // The service's onBind must return a CloudTixBinder, or this cast throws ClassCastException.
-      CloudTixService.CloudTixBinder localBinder = (CloudTixService.CloudTixBinder) service;
+      CloudTixService.CloudTixBinder binder = (CloudTixService.CloudTixBinder) service;
 
-      mCloudtixService = localBinder.getService();
+      mCloudtixService = binder.getService();
       onServiceConnection();
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
       mCloudtixService = null;
     }
   };
@@ -107,7 +107,7 @@ public abstract class CloudTixBaseListActivity extends SherlockListActivity {
 
     // The delegate's return value is ignored. The superclass handler always runs afterwards,
     // unlike the fragment base, which returns the delegate's answer.
-    mActivityDelegate.optionMenueSelected(this, item);
+    mActivityDelegate.optionMenuSelected(this, item);
     return super.onOptionsItemSelected(item);
   }
 
@@ -209,14 +209,14 @@ public abstract class CloudTixBaseListActivity extends SherlockListActivity {
    * This is so the sub classes can add support for automatically handling the
    * up navigation button in the menu.
    * 
-   * @param cl the parent activity class
+   * @param parent the parent activity class
    */
-  public <T> void setParentActivity(Class<T> cl) {
-    setParentActivity(cl, null);
+  public <T> void setParentActivity(Class<T> parent) {
+    setParentActivity(parent, null);
   }
   
-  public <T> void setParentActivity(Class<T> cl, Bundle pBundle) {
-    mActivityDelegate.setParentActivity(this, cl, pBundle);
+  public <T> void setParentActivity(Class<T> parent, Bundle extras) {
+    mActivityDelegate.setParentActivity(this, parent, extras);
   }
   
   /**

@@ -73,7 +73,7 @@ public abstract class CloudTixMapActivity extends SherlockMapActivity {
 
 		// The delegate's result is returned directly, so unhandled items never reach the
 		// superclass handler.
-		return mActivityDelegate.optionMenueSelected(this, item);
+		return mActivityDelegate.optionMenuSelected(this, item);
 	}
 
 	// No route information is displayed by default. Subclasses that display
@@ -153,13 +153,13 @@ public abstract class CloudTixMapActivity extends SherlockMapActivity {
 	}
 	
 	/** This is so the sub classes can add support for automatically handling the up navigation button in the menu. 
-	 * @param cl the parent activity class
+	 * @param parent the parent activity class
 	 */
-	public <T> void setParentActivity(Class<T> cl) {
-		setParentActivity(cl, null);
+	public <T> void setParentActivity(Class<T> parent) {
+		setParentActivity(parent, null);
 	}
 	
-  public <T> void setParentActivity(Class<T> cl, Bundle pBundle) {
-    mActivityDelegate.setParentActivity(this, cl, pBundle);
+  public <T> void setParentActivity(Class<T> parent, Bundle extras) {
+    mActivityDelegate.setParentActivity(this, parent, extras);
   }
 }

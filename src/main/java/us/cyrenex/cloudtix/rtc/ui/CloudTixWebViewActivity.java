@@ -13,7 +13,7 @@ import us.cyrenex.cloudtix.rtc.utils.LogIt;
 import us.cyrenex.cloudtix.rtc.utils.POPAnalyticsTracker;
 
 public class CloudTixWebViewActivity extends CloudTixBaseActivity {
-	private class CustomWebView extends WebViewClient {
+	private class CustomWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every link load goes through here, and this method always returns true, so the
@@ -77,7 +77,7 @@ public class CloudTixWebViewActivity extends CloudTixBaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
     mWebView.getSettings().setDomStorageEnabled(true);
     mWebView.getSettings().setDatabasePath("/data/data/us.cyrenex.cloudtix.rtc/databases/");      
-		mWebView.setWebViewClient(new CustomWebView());
+		mWebView.setWebViewClient(new CustomWebViewClient());
 
 		// Any exception while loading is printed and swallowed, so initTopBar still runs.
 		try {
