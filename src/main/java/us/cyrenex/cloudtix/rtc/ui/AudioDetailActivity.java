@@ -64,27 +64,27 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 		
 		// Linking up the UI ellements
 		ImageView audioThumbnail  = (ImageView) findViewById(R.id.ib_screenshot);
-		TextView vidTitle = (TextView) findViewById(R.id.tv_mediatitle);
-		TextView vidDuration = (TextView) findViewById(R.id.tv_duration);
-		TextView vidDate = (TextView) findViewById(R.id.tv_date);
+		TextView titleView = (TextView) findViewById(R.id.tv_mediatitle);
+		TextView durationView = (TextView) findViewById(R.id.tv_duration);
+		TextView dateView = (TextView) findViewById(R.id.tv_date);
 		
 
 		mDefaultTypeFace = Typefaces.get(this, getResources().getString(R.string.defaultTextTypeFace));
 		if(mDefaultTypeFace != null) {
-			vidDate.setTypeface(mDefaultTypeFace);
-			vidDuration.setTypeface(mDefaultTypeFace);
-			vidTitle.setTypeface(mDefaultTypeFace);
+			dateView.setTypeface(mDefaultTypeFace);
+			durationView.setTypeface(mDefaultTypeFace);
+			titleView.setTypeface(mDefaultTypeFace);
 		}
 
 		// The web view showing the audio description
 		WebView wv = (WebView) findViewById(R.id.wv_description);
 
-		//First thing we want to set is to mAudio
+		//First thing we want to set is to mCurrentAudio
 		mCurrentAudio = DataModelFactory.getAudioData(getApplicationContext(), mDataItemId);
 
 		// Set title and duration
-		vidTitle.setText(mCurrentAudio.getTitle());
-		vidDuration.setText(mCurrentAudio.getDuration());
+		titleView.setText(mCurrentAudio.getTitle());
+		durationView.setText(mCurrentAudio.getDuration());
 
 		if(mCurrentAudio.getCreated() != null){
 			// The text before the offset ('-' or '+') is parsed as a long, for example
@@ -93,14 +93,14 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 			int loc = date.split("[-+]")[0].length();
 			date = DateUtil.calcDateFromTime(Long.parseLong(date.substring(0,loc)), 
 			"MMM d, yyyy");
-			vidDate.setText(date);
+			dateView.setText(date);
 		} 
 
 		ImageLoader.getInstance().displayImage(mCurrentAudio.getThumbnailUrl(),	audioThumbnail);	
 
 		// Create a listener for the play button
-		ImageView ibp = (ImageView) findViewById(R.id.playIcon);
-		ibp.setOnClickListener(new View.OnClickListener() {
+		ImageView playButton = (ImageView) findViewById(R.id.playIcon);
+		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 			// Check if there is a connection available. Otherwise, we'll a dialog to tell the user to enable internet.
@@ -256,20 +256,17 @@ public class AudioDetailActivity extends CloudTixBaseActivity implements MediaCo
 
 	@Override
 	public int getCurrentPosition() {
-		int result = mPlayer.getCurrentPosition();
-		return result;
+		return mPlayer.getCurrentPosition();
 	}
 
 	@Override
 	public int getDuration() {
-		int result = mPlayer.getDuration();
-		return result;
+		return mPlayer.getDuration();
 	}
 
 	@Override
 	public boolean isPlaying() {
-		boolean result = mPlayer.isPlaying();
-		return result;
+		return mPlayer.isPlaying();
 	}
 
 	@Override

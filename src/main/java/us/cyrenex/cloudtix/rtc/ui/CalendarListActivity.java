@@ -41,9 +41,9 @@ public class CalendarListActivity extends CloudTixBaseListActivity implements
 		
 		// Establish a spinner in the titlebar to navigate the user from At a glance calendar to the List version
 		mNavigationOptions = getResources().getStringArray(R.array.calendar_navigation_list);
-		NavigationListAdapter	list = new NavigationListAdapter(this, R.layout.sherlock_spinner_dropdown_item, android.R.id.text1, R.string.calendarTitle, mNavigationOptions);
+		NavigationListAdapter	navigationAdapter = new NavigationListAdapter(this, R.layout.sherlock_spinner_dropdown_item, android.R.id.text1, R.string.calendarTitle, mNavigationOptions);
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-		getSupportActionBar().setListNavigationCallbacks(list, this);
+		getSupportActionBar().setListNavigationCallbacks(navigationAdapter, this);
 		// Marks this screen as position 1. If this selection reaches the callback, position 1 does
 		// nothing there, so no activity starts.
 		getSupportActionBar().setSelectedNavigationItem(1);
@@ -93,9 +93,9 @@ public class CalendarListActivity extends CloudTixBaseListActivity implements
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Performance prerformance = (Performance) mAdapter.getItem(position);
+		Performance performance = (Performance) mAdapter.getItem(position);
 		// The detail screen is keyed by the parent's dataItemId, not by the performance.
-		final String dataitemid = prerformance.parent.dataItemId;
+		final String dataitemid = performance.parent.dataItemId;
 		Intent intent = new Intent(this, EventDetailFragmentActivity.class);
 		intent.putExtra("dataitemid", dataitemid);
 		// The same path that onCreate tracks for this screen.

@@ -38,24 +38,24 @@ public class CloudTixActivity extends CloudTixBaseFragmentActivity {
         
 		initializeButtons();
 
-    	TextView t1 = (TextView) findViewById(R.id.textView1);
-    	TextView t2 = (TextView) findViewById(R.id.TextView02);
-    	TextView t3 = (TextView) findViewById(R.id.TextView03);
-    	TextView t4 = (TextView) findViewById(R.id.TextView04);
-    	TextView t5 = (TextView) findViewById(R.id.TextView05);
-    	TextView t6 = (TextView) findViewById(R.id.TextView01);
+    	TextView whatsOnLabel = (TextView) findViewById(R.id.textView1);
+    	TextView calendarLabel = (TextView) findViewById(R.id.TextView02);
+    	TextView gettingHereLabel = (TextView) findViewById(R.id.TextView03);
+    	TextView offersLabel = (TextView) findViewById(R.id.TextView04);
+    	TextView socialLabel = (TextView) findViewById(R.id.TextView05);
+    	TextView mediaLabel = (TextView) findViewById(R.id.TextView01);
     
     	Typeface tfRoman = Typefaces.get(this, getResources().getString(R.string.defaultTextTypeFace));
  
     	// A null typeface leaves all six text views on their default font.
     	if (tfRoman != null) {
 
-    		t1.setTypeface(tfRoman);
-    		t2.setTypeface(tfRoman);
-    		t3.setTypeface(tfRoman);
-    		t4.setTypeface(tfRoman);
-    		t5.setTypeface(tfRoman);
-    		t6.setTypeface(tfRoman);
+    		whatsOnLabel.setTypeface(tfRoman);
+    		calendarLabel.setTypeface(tfRoman);
+    		gettingHereLabel.setTypeface(tfRoman);
+    		offersLabel.setTypeface(tfRoman);
+    		socialLabel.setTypeface(tfRoman);
+    		mediaLabel.setTypeface(tfRoman);
    		}
     	
     	// The client id is prefixed to the path, so a clientId of "rtc" tracks "rtc/".

@@ -94,10 +94,10 @@ public class ContactActivity extends CloudTixBaseFragmentActivity {
 			Geocoder coder = new Geocoder(this, Locale.getDefault());
 			// Null parts become the text "null" through string concatenation. At most one result
 			// is requested.
-			List<Address> adresses = coder.getFromLocationName(address + ", " + city + ", " + state, 1);
+			List<Address> addresses = coder.getFromLocationName(address + ", " + city + ", " + state, 1);
 			
-			if (adresses != null && adresses.size() > 0) {
-				Address potentialAddress = adresses.get(0);
+			if (addresses != null && addresses.size() > 0) {
+				Address potentialAddress = addresses.get(0);
 
 				lat = potentialAddress.getLatitude();
 				longit = potentialAddress.getLongitude();
@@ -121,13 +121,13 @@ public class ContactActivity extends CloudTixBaseFragmentActivity {
 	public void startActivity(Intent intent) {
 		// getDataString returns the whole URI, so only its "tel:" or "mailto:" scheme counts. The
 		// intent is always forwarded afterwards.
-		String scheme = intent.getDataString();
-		if (scheme != null) {
-			if (scheme.startsWith("tel:")) {
-				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "call", "Contact Us", (long) 0);
+		String dataString = intent.getDataString();
+		if (dataString != null) {
+			if (dataString.startsWith("tel:")) {
+				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "call", "Contact Us", 0L);
 				
-			} else if (scheme.startsWith("mailto:")) {
-				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "email", "Contact Us", (long) 0);
+			} else if (dataString.startsWith("mailto:")) {
+				POPAnalyticsTracker.sharedTracker().trackEvent("Contact", "email", "Contact Us", 0L);
 				
 			}
 		}
@@ -155,9 +155,7 @@ public class ContactActivity extends CloudTixBaseFragmentActivity {
 	}
 	
   private void setText(int id, String str) {
-		TextView v;
-		
-		v = (TextView)findViewById(id);
+		TextView v = (TextView)findViewById(id);
 		v.setText(str);
 		v.setTypeface(mDefaultTypeFace);
 	}

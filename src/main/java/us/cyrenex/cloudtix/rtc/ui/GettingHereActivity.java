@@ -74,10 +74,10 @@ public class GettingHereActivity extends CloudTixBaseFragmentActivity {
 	 * The label string is used as both the tab tag and the indicator text, so labels must be
 	 * distinct. parentType reaches GettingHereListFragment as its "parentType" argument.
 	 */
-	private void addTab(String labelId, String parentType) {
+	private void addTab(String label, String parentType) {
 		Bundle args = new Bundle();
 		args.putString("parentType", parentType);
-		mTabsAdapter.addTab(mTabHost.newTabSpec(labelId).setIndicator(labelId),
+		mTabsAdapter.addTab(mTabHost.newTabSpec(label).setIndicator(label),
 					GettingHereListFragment.class, args);
 	}
 

@@ -79,17 +79,17 @@ public class GettingHereListActivity extends CloudTixBaseListActivity {
 		setTitle(titleResource);
 
 		// Setup Adapter for feeding the list view
-		GettingHereMapItemsAdapter mAdapter = new GettingHereMapItemsAdapter(this, mMapItems);
-		setListAdapter(mAdapter);
+		GettingHereMapItemsAdapter adapter = new GettingHereMapItemsAdapter(this, mMapItems);
+		setListAdapter(adapter);
 
 		// Setup on click listener
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				final MapItem item = (MapItem)parent.getItemAtPosition(position);
-				final Intent mapView = new Intent(GettingHereListActivity.this, VenueDetailActivity.class);
-				mapView.putExtra("dataitemid", item.dataItemID);
-				startActivity(mapView);
+				final Intent venueDetailIntent = new Intent(GettingHereListActivity.this, VenueDetailActivity.class);
+				venueDetailIntent.putExtra("dataitemid", item.dataItemID);
+				startActivity(venueDetailIntent);
 			}
 		});
 

@@ -52,9 +52,9 @@ public class GettingHereListFragment extends SherlockListFragment  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				final MapItem item = (MapItem)parent.getItemAtPosition(position);
-				final Intent mapView = new Intent(GettingHereListFragment.this.getActivity(), VenueDetailActivity.class);
-				mapView.putExtra("dataitemid", item.dataItemID);
-				startActivity(mapView);
+				final Intent venueDetailIntent = new Intent(GettingHereListFragment.this.getActivity(), VenueDetailActivity.class);
+				venueDetailIntent.putExtra("dataitemid", item.dataItemID);
+				startActivity(venueDetailIntent);
 			}
 		});
 

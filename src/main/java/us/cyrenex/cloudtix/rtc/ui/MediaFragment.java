@@ -46,8 +46,7 @@ public class MediaFragment extends SherlockFragment {
 			    	@Override
 			    	public void work()
 			    	{
-			    		Production production =null;
-			    		production = DataModelFactory.getProduction(context,dataItemId);
+			    		Production production = DataModelFactory.getProduction(context,dataItemId);
 						// The production's tags string serves as the query filter for both counts.
 						String filter = production.getTags();
 						mAudioCount = DataModelFactory.getCountAudiosByQuery(context,filter);
@@ -77,7 +76,7 @@ public class MediaFragment extends SherlockFragment {
 	 */
 	private String attachCount(String original,int count){
 		String format = " (%d)";
-		return original+String.format(format, new Object[]{Integer.valueOf(count)});
+		return original+String.format(format, count);
 		
 	}
 }

@@ -67,11 +67,10 @@ public class MediaListActivity extends CloudTixBaseListActivity {
 		setParentActivity(EventDetailFragmentActivity.class,parentExtras);
 		
 		
-		Typeface defaultTypeFace;
 		int titleId = -1;
 		// The list's empty view must be a TextView, because of this cast.
 		TextView emptyTextView = (TextView)getListView().getEmptyView();
-		defaultTypeFace = Typefaces.get(this,getResources().getString(R.string.defaultTextTypeFace));
+		Typeface defaultTypeFace = Typefaces.get(this,getResources().getString(R.string.defaultTextTypeFace));
 		if(defaultTypeFace != null){
 			emptyTextView.setTypeface(defaultTypeFace);
 		}

@@ -77,11 +77,11 @@ public class OfferDetailActivity extends CloudTixBaseActivity {
 		if (mCurrentOffer.startDate != null) {
 			String strDuration = mCurrentOffer.formatDate(mCurrentOffer.startDate, "MMM d, yyyy h:mm a", clientTimezone);
 			if (mCurrentOffer.endDate != null) {
-				String durE = mCurrentOffer.formatDate(mCurrentOffer.endDate, "MMM d, yyyy h:mm a", clientTimezone);
+				String strEnd = mCurrentOffer.formatDate(mCurrentOffer.endDate, "MMM d, yyyy h:mm a", clientTimezone);
 				// The end date is appended only when it formats to a non-empty string, giving
 				// "start through end". Otherwise only the start is shown.
-				if (durE != null && durE.length() > 0) {
-					strDuration += " " + getResources().getString(R.string.offerDetailsThrough) + " " + durE;
+				if (strEnd != null && strEnd.length() > 0) {
+					strDuration += " " + getResources().getString(R.string.offerDetailsThrough) + " " + strEnd;
 				}
 			}
 			offerDuration.setText(strDuration);

@@ -93,7 +93,7 @@ public class OffersActivity extends CloudTixBaseActivity {
 				OfferListAdapter adapter = (OfferListAdapter) mList.getAdapter();
 				// A null result is allowed, because the adapter counts it as zero rows and the
 				// empty view appears.
-				adapter.setOffer(offers);
+				adapter.setOffers(offers);
 				//show list view and hide progress bar
 				mList.setVisibility(View.VISIBLE);
 				mLoadProgress.setVisibility(View.INVISIBLE);
@@ -173,7 +173,7 @@ public class OffersActivity extends CloudTixBaseActivity {
 			return convertView;
 		}
 		
-		public void setOffer(List<Offer> newOffers) {
+		public void setOffers(List<Offer> newOffers) {
 			this.offers = newOffers;
 			this.notifyDataSetChanged();
 		}

@@ -104,7 +104,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 
 		final ImageView prev = (ImageView) findViewById(R.id.prev);
 		prev.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Calendar nowCal = new GregorianCalendar();
 				// The check works on a copy, so mCalendar only moves once the limit passes.
 				Calendar calClone = (Calendar) mCalendar.clone();
@@ -137,7 +137,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 
 		final ImageView next = (ImageView) findViewById(R.id.next);
 		next.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// This is the 1st of the month 11 months ahead. Only years and months are compared,
 				// so neither the day of month nor the time of day affects the limit.
 				Calendar yearCal = new GregorianCalendar();
@@ -167,7 +167,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 			}
 		});
 
-		loadPerformaces();
+		loadPerformances();
 		POPAnalyticsTracker.sharedTracker().trackPageViewForPath("/calendar");
 
 	}
@@ -178,7 +178,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 		super.onResume();
 	}
 
-	private void loadPerformaces() {
+	private void loadPerformances() {
 		new BackgroundTask() {
 
 			@Override
@@ -216,8 +216,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 		// decide afresh.
 		calRow.setVisibility(View.VISIBLE);
 		
-		@SuppressWarnings("unused")
-		int evontMonth, evontYear, currentMonth, currentYear;
+		int eventMonth, eventYear, currentMonth, currentYear;
 		
 		ArrayList<Performance> tempList = new ArrayList<Performance>();
 		// Performances are grouped by runs of the same day, so mItems must list each day's
@@ -232,11 +231,11 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 
 				if (performanceCalendar != null) {
 					eDay = performanceCalendar.get(Calendar.DAY_OF_MONTH);
-					evontMonth = performanceCalendar.get(Calendar.MONTH);
-					evontYear = performanceCalendar.get(Calendar.YEAR);
+					eventMonth = performanceCalendar.get(Calendar.MONTH);
+					eventYear = performanceCalendar.get(Calendar.YEAR);
 					currentMonth = mCalendar.get(Calendar.MONTH);
 					currentYear = mCalendar.get(Calendar.YEAR);
-					if (evontMonth == currentMonth && evontYear == currentYear)
+					if (eventMonth == currentMonth && eventYear == currentYear)
 					{
 						// The first match arrives with lastDay 0, so an empty cell is stored under
 						// day 0, which no grid cell looks up.
@@ -359,7 +358,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 				if (null != mDefaultTypeFace) {
 					calCellDateTV.setTypeface(mDefaultTypeFace);
 				}
-				calCellDateTV.setText(Integer.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH)).toString());
+				calCellDateTV.setText(String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH)));
 
 				LinearLayout cellLayout = (LinearLayout) mCellViews[j][i].findViewById(R.id.csLinearLayout2);
 
@@ -375,7 +374,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 						isCurrentMonthCell = false;
 					}
 				}
-				SimpleCalendarCell calC = null;
+				SimpleCalendarCell cell = null;
 				if (isCurrentMonthCell) { // Highlight date in the current month
 
 					try {
@@ -401,11 +400,11 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 						// Days without performances have no entry. For them the list stays as the
 						// caller cleared it and no dot is drawn.
 						if (mCalendarMap.containsKey(key)) {
-							calC = mCalendarMap.get(key);
+							cell = mCalendarMap.get(key);
 							// set view based on bean
 							if (updateList) {
-								if(null != calC.getPerformances() && calC.getPerformances().size() > 0) {
-									mAdapter.setPerformances(calC.getPerformances());
+								if(null != cell.getPerformances() && cell.getPerformances().size() > 0) {
+									mAdapter.setPerformances(cell.getPerformances());
 								} else {
 									mAdapter.clear();
 								}
@@ -413,7 +412,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 							}
 
 							// black dot
-							if (calC.isShowIcon()) {
+							if (cell.isShowIcon()) {
 								ImageView imageView = (ImageView) mCellViews[j][i].findViewById(R.id.imageView1);
 								imageView.setBackgroundResource(R.drawable.black_dot);
 							}
@@ -425,12 +424,12 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 						LogIt.e(this,ex.toString());
 					}
 
-					// calC is null for days without performances. The click handler then only
+					// cell is null for days without performances. The click handler then only
 					// moves the highlight.
-					cellLayout.setTag(calC);
+					cellLayout.setTag(cell);
 					final Calendar cellDate = (Calendar) mCalendar.clone();
 					cellLayout.setOnClickListener(new View.OnClickListener() {
-						public void onClick(View arg0) {
+						public void onClick(View cellView) {
 							//POP analytic tagging
 							SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yy");
 							formatter.setCalendar(cellDate);
@@ -439,14 +438,14 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 							// calendar cell
 							try {
 
-								SimpleCalendarCell cc = (SimpleCalendarCell) arg0.getTag();
+								SimpleCalendarCell cc = (SimpleCalendarCell) cellView.getTag();
 
 								if (mPrevCellLayout != null) {
 									mPrevCellLayout.setBackgroundResource(R.drawable.calendar_grid_off);
 								}
 								// highlight the selected cell
-								mPrevCellLayout = (LinearLayout) arg0.findViewById(R.id.csLinearLayout2);
-								LinearLayout cellLayout = (LinearLayout) arg0.findViewById(R.id.csLinearLayout2);
+								mPrevCellLayout = (LinearLayout) cellView.findViewById(R.id.csLinearLayout2);
+								LinearLayout cellLayout = (LinearLayout) cellView.findViewById(R.id.csLinearLayout2);
 								cellLayout.setBackgroundResource(R.drawable.calendar_grid_on);
 
 								// populate event list
@@ -482,9 +481,9 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 							if (null != mDefaultTypeFace) {
 								ccDate.setTypeface(mDefaultTypeFace);
 							}
-							int myT = Integer.parseInt((ccDate.getText().toString()));
+							int lastRowFirstDay = Integer.parseInt((ccDate.getText().toString()));
 	
-							if (myT < 25) {
+							if (lastRowFirstDay < 25) {
 								TableRow calRow = (TableRow) findViewById(R.id.tableRow8);
 								calRow.setVisibility(View.GONE);
 							}
@@ -531,7 +530,7 @@ public class SimpleCalendarActivity extends CloudTixBaseListActivity implements 
 	
 	@Override
 	public void onDataLoaded() {
-		loadPerformaces();
+		loadPerformances();
 	}
 
 	/* 

@@ -105,12 +105,11 @@ public class SlideMenuFragment extends SherlockListFragment {
 				break;
 			case 8:
 				// Contact Us
-				Intent ContactIntent = new Intent(getActivity(), ContactActivity.class);
+				Intent contactIntent = new Intent(getActivity(), ContactActivity.class);
 				// Contact opens even when offline; it only receives the connection state.
-				boolean haveInternet = false;		
-				haveInternet = mActivityDelegate.isConnectionAvailable(getActivity());
-				ContactIntent.putExtra("haveInternet", haveInternet);
-				startActivity(ContactIntent);
+				boolean haveInternet = mActivityDelegate.isConnectionAvailable(getActivity());
+				contactIntent.putExtra("haveInternet", haveInternet);
+				startActivity(contactIntent);
 				break;
 			case 9:
 				// My Account
@@ -126,14 +125,13 @@ public class SlideMenuFragment extends SherlockListFragment {
 				}
 				break;
 			case 10:
-				Intent intent=new Intent();
 	
 				if (mActivityDelegate.isConnectionAvailable(getActivity())){
 						String cart = getResources().getString(R.string.url_shopcart, clientId);
-						Intent myAccountIntent = new Intent(getActivity(), CloudTixWebViewActivity.class);
-						myAccountIntent.putExtra("url", cart);
-						myAccountIntent.putExtra("urlType", getResources().getString(R.string.urlTypeCart));
-						getActivity().startActivity(myAccountIntent);
+						Intent cartIntent = new Intent(getActivity(), CloudTixWebViewActivity.class);
+						cartIntent.putExtra("url", cart);
+						cartIntent.putExtra("urlType", getResources().getString(R.string.urlTypeCart));
+						getActivity().startActivity(cartIntent);
 					}
 				else{
 					mActivityDelegate.doDialog(getActivity(),getResources().getString(R.string.errTitle), getResources().getString(R.string.errNoInternetConnection));

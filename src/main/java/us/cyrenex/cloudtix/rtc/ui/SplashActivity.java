@@ -24,7 +24,7 @@ import us.cyrenex.cloudtix.rtc.utils.POPAnalyticsTracker;
 public class SplashActivity extends Activity {
 
 	private ImageView mSplashIV;
-	private String mSImageUrl;
+	private String mSplashImageUrl;
 	private Integer mWaitTime;
 	private Handler mHandler;
     
@@ -38,10 +38,10 @@ public class SplashActivity extends Activity {
         mSplashIV = (ImageView)findViewById(R.id.splashImage);  
         getSharedPreferences("CloudTixPrefs", MODE_PRIVATE);
         
-        mSImageUrl = CloudTixApplication.getInstance().getClient().getApplication().getSplashImage();
-        if (mSImageUrl != null) {
+        mSplashImageUrl = CloudTixApplication.getInstance().getClient().getApplication().getSplashImage();
+        if (mSplashImageUrl != null) {
 	        Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
-			Bitmap b = FileSystem.loadBitmapImage(this, getResources().getString(R.string.clientId), mSImageUrl);
+			Bitmap b = FileSystem.loadBitmapImage(this, getResources().getString(R.string.clientId), mSplashImageUrl);
 			if (b != null) {
 				mSplashIV.setImageBitmap(b);
 		        mSplashIV.setAnimation(anim);

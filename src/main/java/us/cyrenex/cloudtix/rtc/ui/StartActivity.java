@@ -57,7 +57,7 @@ public class StartActivity extends Activity {
                 CloudTixDataService dataService = CloudTixApplication.getInstance().getService();
                 try {
                     dataService.init();
-                    if (dataService.isInitialized()==true) {
+                    if (dataService.isInitialized()) {
                         client = dataService.getClient();
                         dataService.preloadImage(client.getApplication().getSplashImage(),client.getClientId(),false);
                         LogIt.d(this, "### Client retrieved");

@@ -153,15 +153,15 @@ public class VenueDetailActivity extends CloudTixBaseFragmentActivity {
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().
 				findFragmentById(R.id.map);
 
-		GoogleMap mapView =  mapFragment.getMap();
+		GoogleMap map =  mapFragment.getMap();
 
-		mapView.getUiSettings().setZoomControlsEnabled(false);
-		mapView.getUiSettings().setAllGesturesEnabled(false);
+		map.getUiSettings().setZoomControlsEnabled(false);
+		map.getUiSettings().setAllGesturesEnabled(false);
   
 		LatLng venueGeoPoint = new LatLng(latitude, longitude);
  
-		mapView.moveCamera(CameraUpdateFactory.newLatLngZoom(venueGeoPoint, 15));
-		mapView.addMarker(new MarkerOptions().position(venueGeoPoint).
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(venueGeoPoint, 15));
+		map.addMarker(new MarkerOptions().position(venueGeoPoint).
 				icon(BitmapDescriptorFactory.fromResource(R.drawable.map_pin)));
 	}
 

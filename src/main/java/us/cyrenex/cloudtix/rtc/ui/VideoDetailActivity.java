@@ -69,11 +69,11 @@ public class VideoDetailActivity extends CloudTixBaseActivity {
 	   	ImageLoader.getInstance().displayImage(urlString, ibVideo);
 
 		ibVideo.setOnClickListener(new View.OnClickListener() {			
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 				if (isConnectionAvailable()) {
 					if (mCurrentVideo.url != null) { 
-				        String s[] = mCurrentVideo.getOriginalID().split("video:"); 
-					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://"+s[1]));
+				        String[] idParts = mCurrentVideo.getOriginalID().split("video:"); 
+					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://"+idParts[1]));
 			  			startActivity(intent); 
 				    }
 				} else {
@@ -83,11 +83,11 @@ public class VideoDetailActivity extends CloudTixBaseActivity {
 		});
 		
 		ibPlay.setOnClickListener(new View.OnClickListener() {			
-	        public void onClick(View arg0) {
+	        public void onClick(View view) {
 				if (isConnectionAvailable()) {
 					if (mCurrentVideo.url != null) { 
-				        String s[] = mCurrentVideo.getOriginalID().split("video:"); 
-					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://"+s[1]));
+				        String[] idParts = mCurrentVideo.getOriginalID().split("video:"); 
+					    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube://"+idParts[1]));
 			  			startActivity(intent); 
 				    }
 				} else {

@@ -61,7 +61,7 @@ public class WebViewFragment extends SherlockFragment {
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setDatabasePath("/data/data/us.cyrenex.cloudtix.rtc/databases/");
 
-		mWebView.setWebViewClient(new CustomWebView());	 		
+		mWebView.setWebViewClient(new CustomWebViewClient());	 		
 		
 		if (mURL != null) {
 			mWebView.loadUrl(mURL);
@@ -70,7 +70,7 @@ public class WebViewFragment extends SherlockFragment {
 		return v;
 	}
 	
-    private class CustomWebView extends WebViewClient {   
+    private class CustomWebViewClient extends WebViewClient {   
  
         @Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -16,6 +16,7 @@ import java.util.List;
 import us.cyrenex.cloudtix.rtc.CloudTixApplication;
 import us.cyrenex.cloudtix.rtc.R;
 import us.cyrenex.cloudtix.rtc.adapters.WhatsOnListAdapter;
+import us.cyrenex.cloudtix.rtc.constants.ApplicationConstants;
 import us.cyrenex.cloudtix.rtc.datamodel.DataModelFactory;
 import us.cyrenex.cloudtix.rtc.datamodel.Production;
 import us.cyrenex.cloudtix.rtc.utils.BackgroundTask;
@@ -81,7 +82,7 @@ public class WhatsOnListActivity extends CloudTixBaseFragmentActivity {
                 // get all productions after yesterday
                 mProductions = DataModelFactory.getAllProductionsByDateAfterYesterday(
                         WhatsOnListActivity.this, getResources().getString(R.string.clientId),
-                        10000L);
+                        ApplicationConstants.MAX_WHATS_ON);
 
             }
 
